@@ -29,7 +29,7 @@ import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingProgressListener;
-import com.nostra13.universalimageloader.utils.DiscCacheUtils;
+import com.nostra13.universalimageloader.utils.DiskCacheUtils;
 import com.qq.e.ads.nativ.NativeADDataRef;
 import com.gallador.mobile.topnews.express.NewsApplication;
 import com.gallador.mobile.topnews.express.R;
@@ -227,19 +227,19 @@ public class NewsDetailPageJavaScriptInterface implements Serializable {
 		int type = db.getNewsVote(mNewsDetail.getNewsId());
 		if (type != 0) {// 已经顶过或踩过
 			if (type == 1) {// 状态为赞
-				sb.append("<a href=\"javascript:void(0)\" onclick=\"dingthread(this)\" class=\"down\">"
-						+ mNewsDetail.getDingNum()
+				sb.append("<a href=\"javascript:void(0)\" onclick=\"burythread(this)\" class=\"down\">"
+						+ mNewsDetail.getStepNum()
 						+ "</a>"
 						+ "<a href=\"javascript:void(0)\" class=\"up up_selected\" >"
-						+ mNewsDetail.getStepNum()
+						+ mNewsDetail.getDingNum()
 						+ "</a> <br style=\"clear: both; line-height: 0\" />"
 						+ "");
 			} else {// 状态为踩
 				sb.append("<a href=\"javascript:void(0)\" class=\"down down-selected\">"
-						+ mNewsDetail.getDingNum()
-						+ "</a>"
-						+ "<a href=\"javascript:void(0)\" class=\"up\" onclick=\"burythread(this)\">"
 						+ mNewsDetail.getStepNum()
+						+ "</a>"
+						+ "<a href=\"javascript:void(0)\" class=\"up\" onclick=\"dingthread(this)\">"
+						+ mNewsDetail.getDingNum()
 						+ "</a> <br style=\"clear: both; line-height: 0\" />"
 						+ "");
 			}
@@ -1437,7 +1437,7 @@ public class NewsDetailPageJavaScriptInterface implements Serializable {
 						@Override
 						public void onLoadingComplete(final String imageUri,
 								View view, Bitmap loadedImage) {
-							final File localFile = DiscCacheUtils.findInCache(
+							final File localFile = DiskCacheUtils.findInCache(
 									imageUri, ImageLoader.getInstance()
 											.getDiskCache());
 							if (localFile != null) {

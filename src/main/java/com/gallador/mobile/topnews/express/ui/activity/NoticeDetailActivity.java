@@ -675,7 +675,7 @@ public class NoticeDetailActivity extends BaseActivity implements
 								reply.setPublisherId(mUser.getId());
 								reply.setPublisherIcon(mUser.getHeaderIcon());
 
-								reply.setCreateTime(System.currentTimeMillis());
+								reply.setCreateTime(System.currentTimeMillis() / 1000);
 								// An articleId of 0 marks this row as posted locally, which the
 								// item click handler uses to skip it.
 								reply.setArticleId(0);

@@ -1,0 +1,39 @@
+package com.gallador.mobile.topnews.express.adapter;
+
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
+
+import java.util.ArrayList;
+
+/**
+ * The channel pages of the home screens, one news fragment per channel.
+ */
+public class NewsFragmentPagerAdapter extends FragmentPagerAdapter {
+
+	private final ArrayList<Fragment> mFragments;
+
+	public NewsFragmentPagerAdapter(FragmentManager fm, ArrayList<Fragment> fragments) {
+		super(fm);
+		mFragments = fragments;
+	}
+
+	@Override
+	public int getCount() {
+		return mFragments.size();
+	}
+
+	@Override
+	public Fragment getItem(int position) {
+		return mFragments.get(position);
+	}
+
+	/**
+	 * The pages are rebuilt with new fragments when the channels change; an id of its own for each
+	 * fragment keeps the pager from showing an old page in their place.
+	 */
+	@Override
+	public long getItemId(int position) {
+		return System.identityHashCode(mFragments.get(position));
+	}
+}

@@ -1,0 +1,11 @@
+// Stand-in for the Tencent QQ SDK's callback interface.
+package com.tencent.tauth;
+
+public interface IUiListener {
+
+    void onComplete(Object response);
+
+    void onError(UiError e);
+
+    void onCancel();
+}

@@ -1,0 +1,6 @@
+// Stand-in for the Umeng social SDK's request type.
+package com.umeng.socialize.bean;
+
+public enum RequestType {
+    SOCIAL
+}

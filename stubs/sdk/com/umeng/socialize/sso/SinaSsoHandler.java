@@ -1,0 +1,9 @@
+// Stand-in for the Umeng social SDK's Sina Weibo SSO handler.
+package com.umeng.socialize.sso;
+
+public class SinaSsoHandler extends UMSsoHandler {
+
+    public SinaSsoHandler() {
+        super(0x5501);
+    }
+}
