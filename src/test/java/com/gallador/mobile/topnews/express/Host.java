@@ -77,15 +77,26 @@ public final class Host {
 		}
 	}
 
-	/** Writes build-dir/shots/name.png and name.txt (the texts shown, the latest dialog's last). */
+	/** Writes build-dir/shots/name.png (and name_dialog.png for a dialog shown) and name.txt, the texts shown. */
 	public static void shot(Activity activity, String name) throws IOException {
 		File dir = new File(System.getProperty("build.dir", "target"), "shots");
 		dir.mkdirs();
-		View root = activity.getWindow().getDecorView();
+		draw(activity.getWindow().getDecorView(), new File(dir, name + ".png"));
 		Dialog dialog = ShadowDialog.getLatestDialog();
-		if (dialog != null && dialog.isShowing()) {
-			root = dialog.getWindow().getDecorView();
+		boolean showing = dialog != null && dialog.isShowing();
+		if (showing) {
+			draw(dialog.getWindow().getDecorView(), new File(dir, name + "_dialog.png"));
 		}
+		try (PrintWriter out = new PrintWriter(new File(dir, name + ".txt"), "UTF-8")) {
+			texts(activity.getWindow().getDecorView(), out);
+			if (showing) {
+				out.println("-- dialog --");
+				texts(dialog.getWindow().getDecorView(), out);
+			}
+		}
+	}
+
+	private static void draw(View root, File file) throws IOException {
 		if (root.getWidth() == 0) {
 			root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
 					View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
@@ -93,15 +104,8 @@ public final class Host {
 		}
 		Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
 		root.draw(new Canvas(bitmap));
-		try (FileOutputStream out = new FileOutputStream(new File(dir, name + ".png"))) {
+		try (FileOutputStream out = new FileOutputStream(file)) {
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-		}
-		try (PrintWriter out = new PrintWriter(new File(dir, name + ".txt"), "UTF-8")) {
-			texts(activity.getWindow().getDecorView(), out);
-			if (dialog != null && dialog.isShowing()) {
-				out.println("-- dialog --");
-				texts(dialog.getWindow().getDecorView(), out);
-			}
 		}
 	}
 

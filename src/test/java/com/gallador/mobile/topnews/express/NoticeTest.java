@@ -46,7 +46,7 @@ public class NoticeTest {
 	@Before
 	public void setUp() {
 		server = Host.server();
-		Host.waitFor(() -> UserStatusUtil.getUser() != null);
+		try { Host.waitFor(() -> UserStatusUtil.getUser() != null); } catch (Throwable t) { System.out.println("REQ " + server.requests()); throw t; }
 	}
 
 	/** Stores the account of a registered phone, as a login does. */

@@ -1,0 +1,289 @@
+package com.gallador.mobile.topnews.express;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.TextView;
+import android.widget.VideoView;
+
+import com.android.volley.Response;
+import com.gallador.mobile.topnews.express.api.UserApi;
+import com.gallador.mobile.topnews.express.api.adbean.GalladorADBean;
+import com.gallador.mobile.topnews.express.api.bean.NewsDetailBean;
+import com.gallador.mobile.topnews.express.config.OnLineConfigs;
+import com.gallador.mobile.topnews.express.db.dao.CollectDao;
+import com.gallador.mobile.topnews.express.db.dao.NewsDetailDao;
+import com.gallador.mobile.topnews.express.db.dao.NewsVoteDao;
+import com.gallador.mobile.topnews.express.service.CacheDetailService;
+import com.gallador.mobile.topnews.express.ui.NewsDetailPageJavaScriptInterface;
+import com.gallador.mobile.topnews.express.ui.activity.ImagePagerFlowActivity;
+import com.gallador.mobile.topnews.express.ui.activity.LoginMobileActivity;
+import com.gallador.mobile.topnews.express.ui.activity.NewsDetailActivity;
+import com.gallador.mobile.topnews.express.ui.activity.SearchResultActivity;
+import com.gallador.mobile.topnews.express.ui.activity.TopicDetailActivity;
+import com.gallador.mobile.topnews.express.ui.activity.VideoDetailActivity;
+import com.umeng.onlineconfig.OnlineConfigAgent;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowVideoView;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+
+import newsserver.NewsServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The article pages: news, topic and video detail on the page template's bridge, images. */
+@RunWith(RobolectricTestRunner.class)
+public class DetailTest {
+
+	private Activity activity;
+
+	private NewsDetailPageJavaScriptInterface open(Class<? extends Activity> type, int id) {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), type)
+				.putExtra("isid", true).putExtra("newsID", id).putExtra("title", "t");
+		activity = Robolectric.buildActivity(type, intent).setup().get();
+		final WebView web = activity.findViewById(R.id.detail_webview);
+		Host.waitFor(() -> shadowOf(web).getJavascriptInterface("news") != null);
+		assertEquals("file:///android_asset/news_detail.html", shadowOf(web).getLastLoadedUrl());
+		return (NewsDetailPageJavaScriptInterface) shadowOf(web).getJavascriptInterface("news");
+	}
+
+	private String lastJs() {
+		return shadowOf((WebView) activity.findViewById(R.id.detail_webview)).getLastLoadedUrl();
+	}
+
+	private Intent nextStarted() {
+		Host.settle();
+		return shadowOf(activity).getNextStartedActivity();
+	}
+
+	@Test
+	public void newsDetailShowsTheArticleAndActsOnIt() {
+		NewsServer server = Host.server();
+		NewsDetailPageJavaScriptInterface page = open(NewsDetailActivity.class, 1);
+		assertEquals("新型驱逐舰完成首次远海训练", page.getTitle());
+		assertTrue(page.getSource().contains("本站军事"));
+		assertTrue(page.getTime().contains("<time >2025-01-01"));
+		assertTrue(page.getBody().contains("检验了编队协同能力"));
+
+		page.dingthreadOp(1);
+		assertEquals(1, new NewsVoteDao(activity).getNewsVote(1));
+		Host.waitFor(() -> server.article(1).optInt("DingNum") == 13);
+		assertTrue(page.getVotes().contains("class=\"up up_selected\" >12<"));
+
+		page.NewsCollect();
+		assertTrue(new CollectDao(activity).isNewsCollected(1));
+		assertTrue(page.getVotes().contains("fav fav-selected"));
+		page.NewsCollect();
+		assertFalse(new CollectDao(activity).isNewsCollected(1));
+		assertFalse(page.getVotes().contains("fav-selected"));
+
+		String relation = page.getRelation();
+		assertTrue(relation.contains("空军举行跨昼夜实战化演练") && relation.contains("toSearch(\"驱逐舰\")"));
+		page.toRelative(0);
+		Intent related = nextStarted();
+		assertEquals(NewsDetailActivity.class.getName(), related.getComponent().getClassName());
+		assertEquals(2, related.getIntExtra("newsID", 0));
+		page.toSearchResult("驱逐舰");
+		assertEquals("驱逐舰", nextStarted().getStringExtra("keyword"));
+
+		assertTrue(page.getHotReply().contains("写得很好，期待更多报道"));
+		Host.settle();
+		assertEquals("javascript:hotisShow(true)", lastJs());
+
+		page.toTopic(1);
+		Intent images = nextStarted();
+		assertEquals(ImagePagerFlowActivity.class.getName(), images.getComponent().getClassName());
+		assertEquals("http://img.news.example/2.png", images.getStringExtra("currentImageUrl"));
+	}
+
+	@Test
+	public void morePagesOfRepliesLoadUntilTheServerHasNoMore() throws Exception {
+		Host.server();
+		NewsDetailPageJavaScriptInterface page = open(NewsDetailActivity.class, 1);
+		page.getData_Reply();
+		Host.waitFor(() -> "javascript:updateReply()".equals(lastJs()));
+		String replies = page.getNewReply();
+		assertTrue(replies.contains("驱逐舰越来越强了"));
+		assertEquals(1, page.hasNext());
+		page.getData_Reply();
+		Host.waitFor(() -> page.hasNext() == 2);
+		assertEquals(replies, page.getNewReply());
+		page.getData_Reply();
+		Host.settle();
+		assertEquals("javascript:checkMoreButton()", lastJs());
+		assertEquals(2, page.hasNext());
+	}
+
+	@Test
+	public void votesShowTheStoredVote() throws Exception {
+		activity = Robolectric.buildActivity(Activity.class).setup().get();
+		NewsDetailBean detail = NewsDetailBean.parse_2(new JSONObject(
+				"{data:{NewsId:77,DingNum:9,StepNum:4,RelatedItems:[]}}"));
+		NewsDetailPageJavaScriptInterface page = new NewsDetailPageJavaScriptInterface(activity, new WebView(activity),
+				detail, null, null);
+		assertTrue(page.getVotes().contains("onclick=\"burythread(this)\" class=\"down \">4</a>"
+				+ "<a href=\"javascript:void(0)\" class=\"up\" onclick=\"dingthread(this)\">9</a>"));
+		new NewsVoteDao(activity).addCommentVote(77, 1);
+		assertTrue(page.getVotes().contains("onclick=\"burythread(this)\" class=\"down\">4</a>"
+				+ "<a href=\"javascript:void(0)\" class=\"up up_selected\" >9</a>"));
+		new NewsVoteDao(activity).addCommentVote(77, 2);
+		assertTrue(page.getVotes().contains("class=\"down down-selected\">4</a>"
+				+ "<a href=\"javascript:void(0)\" class=\"up\" onclick=\"dingthread(this)\">9</a>"));
+	}
+
+	@Test
+	public void smallAdsGoAfterEveryContentIntervalNumRelatedArticles() throws Exception {
+		activity = Robolectric.buildActivity(Activity.class).setup().get();
+		JSONArray related = new JSONArray();
+		for (int i = 1; i <= 7; i++) {
+			related.put(new JSONObject().put("Id", i).put("Name", "R" + i));
+		}
+		NewsDetailBean detail = NewsDetailBean.parse_2(new JSONObject().put("data", new JSONObject()
+				.put("RelatedItems", new JSONArray().put(new JSONObject().put("Type", 2).put("List", related)))));
+		for (int i = 0; i < 3; i++) {
+			GalladorADBean ad = new GalladorADBean();
+			ad.Title = "AD" + i;
+			ad.Images.add("http://img.news.example/52.png");
+			NewsApplication.getInstance().refershContentJDAd.add(ad);
+		}
+		String html = new NewsDetailPageJavaScriptInterface(activity, new WebView(activity), detail, null, null)
+				.getRelation().replaceAll("<[^>]*>", "|").replaceAll("[| ]+", "|");
+		int interval = OnLineConfigs.getInstance(activity).getContentIntervalNum();
+		assertEquals(3, interval);
+		assertTrue(html, html.contains("|R3|AD0|推广|铁血|查看|刚刚|R4|"));
+		assertTrue(html, html.contains("|R6|R7|"));
+		assertFalse(html, html.contains("AD1") || html.contains("AD2"));
+	}
+
+	@Test
+	public void anOfflineDetailComesFromTheCacheService() {
+		NewsServer server = Host.server();
+		ServiceController<CacheDetailService> service = Robolectric.buildService(CacheDetailService.class,
+				new Intent().putExtra("message", 0).putExtra("newsId", 3).putExtra("newsType", 1));
+		service.create().startCommand(0, 1);
+		Host.waitFor(() -> new NewsDetailDao(RuntimeEnvironment.getApplication()).getNews(3) != null);
+		server.setOffline(true);
+		assertEquals("边防部队冬季巡逻纪实", open(NewsDetailActivity.class, 3).getTitle());
+		Intent another = new Intent(RuntimeEnvironment.getApplication(), NewsDetailActivity.class)
+				.putExtra("isid", true).putExtra("newsID", 4);
+		activity = Robolectric.buildActivity(NewsDetailActivity.class, another).setup().get();
+		final ViewGroup loading = activity.findViewById(R.id.lading_progress);
+		Host.waitFor(() -> loading.getChildAt(1).getVisibility() == View.VISIBLE);
+		assertEquals(null, shadowOf((WebView) activity.findViewById(R.id.detail_webview)).getJavascriptInterface("news"));
+	}
+
+	private void login() throws Exception {
+		final JSONObject[] answer = new JSONObject[1];
+		UserApi.UserLogin("13800000001", "123456", new Response.Listener<JSONObject>() {
+			@Override
+			public void onResponse(JSONObject response) {
+				answer[0] = response;
+			}
+		}, null);
+		Host.waitFor(() -> answer[0] != null);
+		NewsApplication.getInstance().getPreferenceController()
+				.saveAccountUserInfo(answer[0].getJSONObject("loginUserInfo").toString());
+	}
+
+	@Test
+	public void aUserCommentIsCheckedSentAndListed() throws Exception {
+		NewsServer server = Host.server();
+		login();
+		NewsDetailPageJavaScriptInterface page = open(NewsDetailActivity.class, 2);
+		activity.findViewById(R.id.detail_comment).performClick();
+		android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+		dialog.findViewById(R.id.publish_btn).performClick();
+		assertEquals("请输入要发表的内容!", ShadowToast.getTextOfLatestToast());
+		assertTrue(dialog.isShowing());
+		((EditText) dialog.findViewById(R.id.ss_share_text)).setText("好样的");
+		dialog.findViewById(R.id.publish_btn).performClick();
+		assertFalse(dialog.isShowing());
+		Host.waitFor(() -> lastJs().startsWith("javascript:addCommentToNew('老兵','好样的'"));
+		Host.waitFor(() -> server.comments().size() == 5);
+		page.getData_Reply();
+		Host.waitFor(() -> "javascript:updateReply()".equals(lastJs()));
+		assertTrue(page.getNewReply().contains("好样的"));
+	}
+
+	@Test
+	public void aGuestIsSentToLoginToComment() {
+		Host.server();
+		open(NewsDetailActivity.class, 2);
+		activity.findViewById(R.id.detail_comment).performClick();
+		assertEquals(LoginMobileActivity.class.getName(), nextStarted().getComponent().getClassName());
+		open(NewsDetailActivity.class, 2).initPopupWindow_Comment(4, "x");
+		assertEquals(LoginMobileActivity.class.getName(), nextStarted().getComponent().getClassName());
+	}
+
+	@Test
+	public void topicVideoAndImagePagesShowTheirContent() {
+		Host.server();
+		assertEquals("话题：你心中最强的装备是什么", open(TopicDetailActivity.class, 20).getTitle());
+
+		open(VideoDetailActivity.class, 30);
+		VideoView video = activity.findViewById(R.id.detail_video);
+		assertEquals(View.VISIBLE, video.getVisibility());
+		assertEquals("http://video.news.example/1.mp4", shadowOf(video).getVideoURIString());
+		assertEquals(ShadowVideoView.START, shadowOf(video).getCurrentVideoState());
+
+		open(NewsDetailActivity.class, 1).toTopic(1);
+		Intent intent = nextStarted();
+		Activity pager = Robolectric.buildActivity(ImagePagerFlowActivity.class, intent).setup().get();
+		TextView index = pager.findViewById(R.id.image_index);
+		assertEquals("2/3", index.getText().toString());
+		((android.support.v4.view.ViewPager) pager.findViewById(R.id.image_pager)).setCurrentItem(2);
+		assertEquals("3/3", index.getText().toString());
+	}
+
+	@Test
+	public void contentAdsFollowTheOnlineConfig() throws Exception {
+		JSONObject data = new JSONObject(new String(Files.readAllBytes(new File(Host.DATA).toPath()), "UTF-8"));
+		data.getJSONObject("onlineConfig").put("GalladorContentBigAD", "true");
+		File file = new File(System.getProperty("build.dir", "target"), "ads_on.json");
+		Files.write(file.toPath(), data.toString().getBytes("UTF-8"));
+		NewsServer server = Host.server(file.getPath());
+		OnlineConfigAgent.getInstance().updateOnlineConfig(RuntimeEnvironment.getApplication());
+		Host.waitFor(() -> "true".equals(OnlineConfigAgent.getInstance()
+				.getConfigParams(RuntimeEnvironment.getApplication(), "GalladorContentBigAD")));
+		Field instance = OnLineConfigs.class.getDeclaredField("mInstance");
+		instance.setAccessible(true);
+		instance.set(null, null);
+		NewsDetailPageJavaScriptInterface page = open(NewsDetailActivity.class, 1);
+		assertTrue(page.getRelation().contains("javascript:toGalladorAD()\"><h2>军品特卖</h2>"));
+		page.openGalladorAD();
+		assertEquals("http://www.news.example/ad/2.html",
+				((com.gallador.mobile.topnews.express.api.bean.NewsBean) nextStarted().getSerializableExtra("news"))
+						.getSource_url());
+
+		Host.server();
+		instance.set(null, null);
+		OnlineConfigAgent.getInstance().updateOnlineConfig(RuntimeEnvironment.getApplication());
+		Host.waitFor(() -> "false".equals(OnlineConfigAgent.getInstance()
+				.getConfigParams(RuntimeEnvironment.getApplication(), "GalladorContentBigAD")));
+		NewsApplication.getInstance().refershListGalladorContentBigAd.clear();
+		open(NewsDetailActivity.class, 1);
+		for (String request : server.requests()) {
+			assertFalse(request, request.startsWith("Merlin"));
+		}
+	}
+}
