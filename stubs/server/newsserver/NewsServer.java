@@ -88,6 +88,8 @@ public class NewsServer {
 		kmf.init(store, PASS.toCharArray());
 		SSLContext context = SSLContext.getInstance("TLS");
 		context.init(kmf.getKeyManagers(), null, null);
+		// Sets up the TLS classes now, before a test run may put another security provider first.
+		context.createSSLEngine();
 		tls = context.getSocketFactory();
 		server = new ServerSocket(0, 50, InetAddress.getByName("127.0.0.1"));
 		String port = String.valueOf(server.getLocalPort());

@@ -1,4 +1,4 @@
-// Stand-in for the Baidu native-ad SDK's ad: a plain value that records impressions and clicks.
+// Stand-in for the Baidu native-ad SDK's ad: a plain value that records its clicks.
 package com.baidu.mobad.feeds;
 
 import android.view.View;
@@ -8,7 +8,6 @@ public class NativeResponse {
     private final String mTitle;
     private final String mImageUrl;
     private final boolean mDownloadApp;
-    private int mImpressions;
     private int mClicks;
 
     public NativeResponse(String title, String imageUrl, boolean downloadApp) {
@@ -30,15 +29,10 @@ public class NativeResponse {
     }
 
     public void recordImpression(View view) {
-        mImpressions++;
     }
 
     public void handleClick(View view) {
         mClicks++;
-    }
-
-    public int getImpressions() {
-        return mImpressions;
     }
 
     public int getClicks() {

@@ -5,7 +5,6 @@ package com.handmark.pulltorefresh.library;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.view.Gravity;
-import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -27,6 +26,7 @@ class LoadingRow extends LinearLayout implements ILoadingLayout {
         mIcon = new ImageView(context);
         mLabel = new TextView(context);
         mUpdated = new TextView(context);
+        mIcon.setPadding(0, 0, pad / 2, 0);
         mUpdated.setPadding(pad, 0, 0, 0);
         mUpdated.setVisibility(GONE);
         addView(mIcon);

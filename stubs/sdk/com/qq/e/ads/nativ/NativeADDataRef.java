@@ -1,4 +1,4 @@
-// Stand-in for the GDT native-ad SDK's ad: a plain value that records exposures and clicks.
+// Stand-in for the GDT native-ad SDK's ad: a plain value that records its clicks.
 package com.qq.e.ads.nativ;
 
 import android.view.View;
@@ -8,7 +8,6 @@ public class NativeADDataRef {
     private final String mTitle;
     private final String mImgUrl;
     private final boolean mApp;
-    private int mExposures;
     private int mClicks;
 
     public NativeADDataRef(String title, String imgUrl, boolean app) {
@@ -30,15 +29,10 @@ public class NativeADDataRef {
     }
 
     public void onExposured(View view) {
-        mExposures++;
     }
 
     public void onClicked(View view) {
         mClicks++;
-    }
-
-    public int getExposures() {
-        return mExposures;
     }
 
     public int getClicks() {

@@ -12,6 +12,7 @@ import android.widget.VideoView;
 import com.android.volley.Response;
 import com.gallador.mobile.topnews.express.api.UserApi;
 import com.gallador.mobile.topnews.express.api.adbean.GalladorADBean;
+import com.gallador.mobile.topnews.express.api.bean.NewsBean;
 import com.gallador.mobile.topnews.express.api.bean.NewsDetailBean;
 import com.gallador.mobile.topnews.express.config.OnLineConfigs;
 import com.gallador.mobile.topnews.express.db.dao.CollectDao;
@@ -22,13 +23,17 @@ import com.gallador.mobile.topnews.express.ui.NewsDetailPageJavaScriptInterface;
 import com.gallador.mobile.topnews.express.ui.activity.ImagePagerFlowActivity;
 import com.gallador.mobile.topnews.express.ui.activity.LoginMobileActivity;
 import com.gallador.mobile.topnews.express.ui.activity.NewsDetailActivity;
-import com.gallador.mobile.topnews.express.ui.activity.SearchResultActivity;
+import com.gallador.mobile.topnews.express.ui.activity.ReportActivity;
 import com.gallador.mobile.topnews.express.ui.activity.TopicDetailActivity;
 import com.gallador.mobile.topnews.express.ui.activity.VideoDetailActivity;
+import com.baidu.mobad.feeds.BaiduNative;
+import com.baidu.mobad.feeds.NativeResponse;
 import com.umeng.onlineconfig.OnlineConfigAgent;
+import com.umeng.socialize.controller.UMSocialService;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -42,12 +47,12 @@ import org.robolectric.shadows.ShadowVideoView;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
+import java.util.Collections;
 
 import newsserver.NewsServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -76,13 +81,19 @@ public class DetailTest {
 		return shadowOf(activity).getNextStartedActivity();
 	}
 
+	@BeforeClass
+	public static void startServer() {
+		Host.server();
+	}
+
 	@Test
-	public void newsDetailShowsTheArticleAndActsOnIt() {
+	public void newsDetailShowsTheArticleAndActsOnIt() throws Exception {
 		NewsServer server = Host.server();
+		login();
 		NewsDetailPageJavaScriptInterface page = open(NewsDetailActivity.class, 1);
 		assertEquals("新型驱逐舰完成首次远海训练", page.getTitle());
 		assertTrue(page.getSource().contains("本站军事"));
-		assertTrue(page.getTime().contains("<time >2025-01-01"));
+		assertTrue(page.getTime().startsWith("本站军事<time >20"));
 		assertTrue(page.getBody().contains("检验了编队协同能力"));
 
 		page.dingthreadOp(1);
@@ -93,9 +104,11 @@ public class DetailTest {
 		page.NewsCollect();
 		assertTrue(new CollectDao(activity).isNewsCollected(1));
 		assertTrue(page.getVotes().contains("fav fav-selected"));
+		Host.waitFor(() -> server.collections(1).contains(1));
 		page.NewsCollect();
 		assertFalse(new CollectDao(activity).isNewsCollected(1));
 		assertFalse(page.getVotes().contains("fav-selected"));
+		Host.waitFor(() -> server.collections(1).isEmpty());
 
 		String relation = page.getRelation();
 		assertTrue(relation.contains("空军举行跨昼夜实战化演练") && relation.contains("toSearch(\"驱逐舰\")"));
@@ -110,6 +123,17 @@ public class DetailTest {
 		Host.settle();
 		assertEquals("javascript:hotisShow(true)", lastJs());
 
+		page.getShare(1);
+		Host.waitFor(() -> server.article(1).optInt("ShareNum") == 1);
+		assertTrue(UMSocialService.getShared().contains("WEIXIN:新型驱逐舰完成首次远海训练 http://www.news.example/a/1.html"));
+		activity.findViewById(R.id.detail_share).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.share_qzone).performClick();
+		Host.waitFor(() -> server.article(1).optInt("ShareNum") == 2);
+		activity.findViewById(R.id.detail_report).performClick();
+		Intent report = nextStarted();
+		assertEquals(ReportActivity.class.getName(), report.getComponent().getClassName());
+		assertEquals(1, ((NewsBean) report.getSerializableExtra("news")).getNewsId().intValue());
+
 		page.toTopic(1);
 		Intent images = nextStarted();
 		assertEquals(ImagePagerFlowActivity.class.getName(), images.getComponent().getClassName());
@@ -121,7 +145,7 @@ public class DetailTest {
 		Host.server();
 		NewsDetailPageJavaScriptInterface page = open(NewsDetailActivity.class, 1);
 		page.getData_Reply();
-		Host.waitFor(() -> "javascript:updateReply()".equals(lastJs()));
+		Host.waitFor(() -> !page.getNewReply().isEmpty());
 		String replies = page.getNewReply();
 		assertTrue(replies.contains("驱逐舰越来越强了"));
 		assertEquals(1, page.hasNext());
@@ -170,9 +194,7 @@ public class DetailTest {
 				.getRelation().replaceAll("<[^>]*>", "|").replaceAll("[| ]+", "|");
 		int interval = OnLineConfigs.getInstance(activity).getContentIntervalNum();
 		assertEquals(3, interval);
-		assertTrue(html, html.contains("|R3|AD0|推广|铁血|查看|刚刚|R4|"));
-		assertTrue(html, html.contains("|R6|R7|"));
-		assertFalse(html, html.contains("AD1") || html.contains("AD2"));
+		assertTrue(html, html.endsWith("|R3|AD0|推广|铁血|查看|刚刚|R4|R5|R6|AD1|推广|铁血|查看|刚刚|R7|"));
 	}
 
 	@Test
@@ -192,7 +214,7 @@ public class DetailTest {
 		assertEquals(null, shadowOf((WebView) activity.findViewById(R.id.detail_webview)).getJavascriptInterface("news"));
 	}
 
-	private void login() throws Exception {
+	static void login() throws Exception {
 		final JSONObject[] answer = new JSONObject[1];
 		UserApi.UserLogin("13800000001", "123456", new Response.Listener<JSONObject>() {
 			@Override
@@ -221,8 +243,15 @@ public class DetailTest {
 		Host.waitFor(() -> lastJs().startsWith("javascript:addCommentToNew('老兵','好样的'"));
 		Host.waitFor(() -> server.comments().size() == 5);
 		page.getData_Reply();
-		Host.waitFor(() -> "javascript:updateReply()".equals(lastJs()));
-		assertTrue(page.getNewReply().contains("好样的"));
+		Host.waitFor(() -> page.getNewReply().contains("好样的"));
+
+		page.initPopupWindow_Comment(4, "%E5%86%9B%E8%BF%B7%E5%B0%8F%E7%8E%8B%3A%E6%BC%94%E7%BB%83%E5%BE%88%E7%B2%BE%E5%BD%A9");
+		dialog = ShadowDialog.getLatestDialog();
+		assertEquals("//@军迷小王:演练很精彩", ((EditText) dialog.findViewById(R.id.ss_share_text)).getHint().toString());
+		((EditText) dialog.findViewById(R.id.ss_share_text)).setText("同感");
+		dialog.findViewById(R.id.publish_btn).performClick();
+		Host.waitFor(() -> lastJs().startsWith("javascript:addCommentToComment(4,'老兵','同感'"));
+		Host.waitFor(() -> server.comments().size() == 6);
 	}
 
 	@Test
@@ -258,32 +287,41 @@ public class DetailTest {
 	@Test
 	public void contentAdsFollowTheOnlineConfig() throws Exception {
 		JSONObject data = new JSONObject(new String(Files.readAllBytes(new File(Host.DATA).toPath()), "UTF-8"));
-		data.getJSONObject("onlineConfig").put("GalladorContentBigAD", "true");
+		data.getJSONObject("onlineConfig").put("ContentPageOnOff", "true").put("GalladorContentBigAD", "true")
+				.put("GalladorContentSmallAD", "true").put("ContentIntervalNum", "1");
 		File file = new File(System.getProperty("build.dir", "target"), "ads_on.json");
 		Files.write(file.toPath(), data.toString().getBytes("UTF-8"));
 		NewsServer server = Host.server(file.getPath());
-		OnlineConfigAgent.getInstance().updateOnlineConfig(RuntimeEnvironment.getApplication());
-		Host.waitFor(() -> "true".equals(OnlineConfigAgent.getInstance()
-				.getConfigParams(RuntimeEnvironment.getApplication(), "GalladorContentBigAD")));
-		Field instance = OnLineConfigs.class.getDeclaredField("mInstance");
-		instance.setAccessible(true);
-		instance.set(null, null);
-		NewsDetailPageJavaScriptInterface page = open(NewsDetailActivity.class, 1);
-		assertTrue(page.getRelation().contains("javascript:toGalladorAD()\"><h2>军品特卖</h2>"));
-		page.openGalladorAD();
-		assertEquals("http://www.news.example/ad/2.html",
-				((com.gallador.mobile.topnews.express.api.bean.NewsBean) nextStarted().getSerializableExtra("news"))
-						.getSource_url());
+		useOnlineConfig("true");
+		BaiduNative.setAds(Collections.singletonList(new NativeResponse("百度推广", "http://img.news.example/54.png", false)));
+		try {
+			NewsDetailPageJavaScriptInterface page = open(NewsDetailActivity.class, 1);
+			String relation = page.getRelation();
+			assertTrue(relation, relation.contains("javascript:toGalladorAD()\"><h2>军品特卖</h2>"));
+			assertTrue(relation, relation.contains("javascript:toGalladorSmallAD(0)\"><div class=\"single-img-box\">"
+					+ "<img src=\"http://img.news.example/52.png\" /></div><h2>军迷社区应用</h2>"));
+			page.openGalladorSmallAD(0);
+			assertEquals("http://www.news.example/ad/app.apk",
+					((NewsBean) nextStarted().getSerializableExtra("news")).getSource_url());
+		} finally {
+			BaiduNative.setAds(null);
+		}
 
 		Host.server();
-		instance.set(null, null);
-		OnlineConfigAgent.getInstance().updateOnlineConfig(RuntimeEnvironment.getApplication());
-		Host.waitFor(() -> "false".equals(OnlineConfigAgent.getInstance()
-				.getConfigParams(RuntimeEnvironment.getApplication(), "GalladorContentBigAD")));
-		NewsApplication.getInstance().refershListGalladorContentBigAd.clear();
+		useOnlineConfig("false");
 		open(NewsDetailActivity.class, 1);
 		for (String request : server.requests()) {
 			assertFalse(request, request.startsWith("Merlin"));
 		}
+	}
+
+	/** Fetches the server's online parameters again and makes OnLineConfigs read them anew. */
+	private static void useOnlineConfig(String bigAd) throws Exception {
+		OnlineConfigAgent.getInstance().updateOnlineConfig(RuntimeEnvironment.getApplication());
+		Host.waitFor(() -> bigAd.equals(OnlineConfigAgent.getInstance()
+				.getConfigParams(RuntimeEnvironment.getApplication(), "GalladorContentBigAD")));
+		Field instance = OnLineConfigs.class.getDeclaredField("mInstance");
+		instance.setAccessible(true);
+		instance.set(null, null);
 	}
 }

@@ -41,6 +41,7 @@ import com.umeng.onlineconfig.OnlineConfigAgent;
 
 import org.json.JSONObject;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -70,6 +71,11 @@ import static org.robolectric.Shadows.shadowOf;
 public class HomeTest {
 
 	private NewsServer server;
+
+	@BeforeClass
+	public static void startServer() {
+		Host.server();
+	}
 
 	@Before
 	public void setUp() throws Exception {
@@ -204,7 +210,10 @@ public class HomeTest {
 		Host.waitFor(() -> rows(list).size() == 10);
 		assertEquals("1 2 3 4 5 6 7 8 9 10", titles(list));
 
-		// Pull down reloads the first page.
+		// Pull down at the top reloads the first page.
+		while (list.getFirstVisiblePosition() > 0 || list.getChildAt(0).getTop() < 0) {
+			list.scrollListBy(-100);
+		}
 		int before = listRequests("1");
 		pullDown((View) list.getParent());
 		Host.waitFor(() -> listRequests("1") == before + 1 && rows(list).size() == 8);
@@ -251,10 +260,14 @@ public class HomeTest {
 	public void savedListShowsWhenServerIsUnreachable() {
 		start(MainActivity.class);
 		server.setOffline(true);
-		MainActivity offline = start(MainActivity.class);
-		ListView list = page((ViewPager) offline.findViewById(R.id.mViewPager), 0);
-		Host.waitFor(() -> rows(list).size() == 8);
-		assertEquals("请求失败，请检查你的网络", ShadowToast.getTextOfLatestToast());
+		try {
+			MainActivity offline = start(MainActivity.class);
+			ListView list = page((ViewPager) offline.findViewById(R.id.mViewPager), 0);
+			Host.waitFor(() -> rows(list).size() == 8);
+			assertEquals("请求失败，请检查你的网络", ShadowToast.getTextOfLatestToast());
+		} finally {
+			server.setOffline(false);
+		}
 	}
 
 	@Test

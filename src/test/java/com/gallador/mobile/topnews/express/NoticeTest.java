@@ -14,18 +14,24 @@ import com.gallador.mobile.topnews.express.db.dao.NewsCommentVoteDao;
 import com.gallador.mobile.topnews.express.ui.activity.LoginMobileActivity;
 import com.gallador.mobile.topnews.express.ui.activity.NewsDetailActivity;
 import com.gallador.mobile.topnews.express.ui.activity.NoticeDetailActivity;
+import com.gallador.mobile.topnews.express.ui.activity.NoticeListActivity;
+import com.gallador.mobile.topnews.express.ui.activity.NoticeSystemListActivity;
+import com.gallador.mobile.topnews.express.ui.activity.AdDetailActivity;
+import com.gallador.mobile.topnews.express.api.bean.NewsBean;
 import com.gallador.mobile.topnews.express.utils.UserStatusUtil;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.json.JSONObject;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -34,6 +40,7 @@ import newsserver.NewsServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -43,10 +50,15 @@ public class NoticeTest {
 
 	private NewsServer server;
 
+	@BeforeClass
+	public static void start() {
+		Host.server();
+	}
+
 	@Before
 	public void setUp() {
 		server = Host.server();
-		try { Host.waitFor(() -> UserStatusUtil.getUser() != null); } catch (Throwable t) { System.out.println("REQ " + server.requests()); throw t; }
+		Host.waitFor(() -> UserStatusUtil.getUser() != null);
 	}
 
 	/** Stores the account of a registered phone, as a login does. */
@@ -101,6 +113,8 @@ public class NoticeTest {
 
 	/** Scrolls to the last row, as a user's fling does, and lets the next page arrive. */
 	static void scrollToEnd(ListView list) {
+		list.setSelection(0);
+		Host.settle();
 		list.setSelection(list.getCount() - 1);
 		Host.settle();
 	}
@@ -130,5 +144,115 @@ public class NoticeTest {
 		assertEquals(PullToRefreshBase.Mode.DISABLED,
 				((PullToRefreshListView) activity.findViewById(R.id.mListView)).getMode());
 		Host.shot(activity, "notice_detail_end");
+		list.setSelection(0);
+		Host.settle();
+		activity.findViewById(R.id.newscontent).performClick();
+		Intent article = shadowOf(activity).getNextStartedActivity();
+		assertEquals(NewsDetailActivity.class.getName(), article.getComponent().getClassName());
+		assertEquals(1, article.getIntExtra("newsID", 0));
+
+		View row = row(list, "谢谢支持");
+		row.findViewById(R.id.ding_layout).performClick();
+		assertEquals("1", ((TextView) row.findViewById(R.id.dingCount)).getText().toString());
+		Host.settle();
+		assertEquals(1, new NewsCommentVoteDao(activity).getCommentVote(2));
+		Host.waitFor(() -> comment(2).optInt("DingCount") == 1);
+
+		activity.findViewById(R.id.write_comment_layout).performClick();
+		Host.settle();
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		((EditText) dialog.findViewById(R.id.ss_share_text)).setText("说得对");
+		dialog.findViewById(R.id.publish_btn).performClick();
+		Host.settle();
+		assertFalse(dialog.isShowing());
+		Host.waitFor(() -> server.comments().stream().anyMatch(c -> c.optString("Content").equals("说得对")
+				&& c.optInt("TargetCommentId") == 1 && c.optInt("UserId") == 1));
+		scrollToEnd(list);
+		Host.shot(activity, "notice_detail_replied");
+		assertTrue(texts(row(list, "说得对")).contains("刚刚"));
+
+		activity.finish();
+		activity = open(NoticeDetailActivity.class, new Intent().putExtra("msg", thread(1)));
+		row = row(list(activity), "谢谢支持");
+		assertEquals("1", ((TextView) row.findViewById(R.id.dingCount)).getText().toString());
+		assertFalse(row.findViewById(R.id.ding_layout).hasOnClickListeners());
+	}
+
+	@Test
+	public void guestIsSentToLogin() {
+		Activity activity = open(NoticeDetailActivity.class, new Intent().putExtra("msg", thread(1)));
+		activity.findViewById(R.id.write_comment_layout).performClick();
+		Host.settle();
+		assertEquals(LoginMobileActivity.class.getName(),
+				shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void repliesToMePageInUntilTheEndAndOpenTheThread() throws Exception {
+		login("13800000001", "123456");
+		String[] texts = new String[9];
+		for (int i = 0; i < 9; i++) {
+			texts[i] = "回帖" + (i + 1);
+		}
+		reply(1, texts);
+		login("13800000002", "654321");
+
+		Activity activity = open(NoticeListActivity.class, new Intent());
+		ListView list = list(activity);
+		Host.shot(activity, "notice_list");
+		assertEquals(10, list.getCount());
+		assertTrue(texts(list).contains("老兵 回复了你|"));
+		scrollToEnd(list);
+		assertEquals(11, list.getCount());
+		assertEquals("到底了", ShadowToast.getTextOfLatestToast());
+		assertEquals(PullToRefreshBase.Mode.PULL_UP_TO_REFRESH,
+				((PullToRefreshListView) activity.findViewById(R.id.mListView)).getMode());
+
+		list.setSelection(0);
+		Host.settle();
+		list.performItemClick(list.getChildAt(1), 1, 1);
+		Intent open = shadowOf(activity).getNextStartedActivity();
+		assertEquals(NoticeDetailActivity.class.getName(), open.getComponent().getClassName());
+		assertEquals(1, ((ApiMessageBean) open.getSerializableExtra("msg")).getTopCommentId());
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void systemNoticesShowAfterAnErrorAndALinkOpensItsPage() throws Exception {
+		server.setOffline(true);
+		Activity activity = open(NoticeSystemListActivity.class, new Intent());
+		Host.shot(activity, "notice_system_error");
+		assertEquals(View.VISIBLE, activity.findViewById(R.id.lading_progress).getVisibility());
+		server.setOffline(false);
+		View reload = row((android.view.ViewGroup) activity.findViewById(R.id.lading_progress), "加载失败，点击重新加载");
+		reload.performClick();
+		Host.settle();
+		Host.shot(activity, "notice_system");
+		ListView list = list(activity);
+		assertEquals(View.VISIBLE, activity.findViewById(R.id.mListView).getVisibility());
+		assertEquals(4, list.getCount());
+		assertEquals("到底了", ShadowToast.getTextOfLatestToast());
+
+		list.performItemClick(list.getChildAt(1), 1, 1);
+		Intent open = shadowOf(activity).getNextStartedActivity();
+		assertEquals(AdDetailActivity.class.getName(), open.getComponent().getClassName());
+		assertEquals("http://www.news.example/a/9.html", ((NewsBean) open.getSerializableExtra("news")).getSource_url());
+		list.performItemClick(list.getChildAt(2), 2, 2);
+		assertNull(shadowOf(activity).getNextStartedActivity());
+	}
+
+	private JSONObject comment(int id) {
+		return server.comments().stream().filter(c -> c.optInt("Id") == id).findFirst().get();
+	}
+
+	/** The shown row holding a text. */
+	static View row(android.view.ViewGroup list, String text) {
+		for (int i = 0; i < list.getChildCount(); i++) {
+			if (texts(list.getChildAt(i)).contains(text + "|")) {
+				return list.getChildAt(i);
+			}
+		}
+		throw new AssertionError(text + " not shown");
 	}
 }

@@ -20,6 +20,7 @@ import com.gallador.mobile.topnews.express.ui.activity.DetailViewActivity;
 import com.gallador.mobile.topnews.express.ui.activity.ReportActivity;
 
 import org.json.JSONObject;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -46,6 +47,11 @@ public class WebPageTest {
 		NewsBean news = NewsBean.parse(new JSONObject().put("NewsId", 1).put("Title", title).put("Source_url", url)
 				.put("FromName", "本站军事"));
 		return new Intent(RuntimeEnvironment.getApplication(), type).putExtra("news", news);
+	}
+
+	@BeforeClass
+	public static void startServer() {
+		Host.server();
 	}
 
 	@Test
@@ -94,14 +100,18 @@ public class WebPageTest {
 				"application/vnd.android.package-archive", 100);
 		DownloadManager manager = (DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE);
 		assertEquals(1, shadowOf(manager).getRequestCount());
-		assertEquals("http://www.news.example/ad/app.apk", shadowOf(shadowOf(manager).getRequest(1)).getUri().toString());
-		assertEquals("app.apk", shadowOf(shadowOf(manager).getRequest(1)).getTitle());
+		assertEquals("http://www.news.example/ad/app.apk", shadowOf(shadowOf(manager).getRequest(0)).getUri().toString());
+		shadowOf(shadowOf(manager).getRequest(0)).setStatus(DownloadManager.STATUS_SUCCESSFUL);
+		app.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, 0L));
+		Host.settle();
+		Intent install = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals("application/vnd.android.package-archive", install.getType());
 	}
 
 	@Test
 	public void aReportNeedsAReasonAndReachesTheServer() throws Exception {
 		NewsServer server = Host.server();
-		Host.waitFor(() -> !NewsApplication.getInstance().getPreferenceController().getAccountUserInfo().isEmpty());
+		DetailTest.login();
 		Activity activity = Robolectric.buildActivity(ReportActivity.class,
 				withNews(ReportActivity.class, "新型驱逐舰完成首次远海训练", URL)).setup().get();
 		activity.findViewById(R.id.top_more_title).performClick();

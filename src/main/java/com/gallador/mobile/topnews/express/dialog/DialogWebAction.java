@@ -16,7 +16,7 @@ import com.gallador.mobile.topnews.express.R;
 import com.gallador.mobile.topnews.express.api.bean.NewsBean;
 
 /**
- * 网页右上角三个点的菜单：刷新、复制链接、用浏览器打开；内容视图 pop_window_admore 由打开者设置
+ * 网页右上角三个点的菜单：刷新、复制链接、用浏览器打开
  */
 public class DialogWebAction extends Dialog implements View.OnClickListener {
 
@@ -35,6 +35,8 @@ public class DialogWebAction extends Dialog implements View.OnClickListener {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		// 打开者每次都设置同一个缓存的视图；换成新的视图，缓存的视图才能再放进下一个对话框
+		setContentView(R.layout.pop_window_admore);
 		findViewById(R.id.admore_refresh).setOnClickListener(this);
 		findViewById(R.id.admore_copy).setOnClickListener(this);
 		findViewById(R.id.admore_browser).setOnClickListener(this);

@@ -447,8 +447,7 @@ public class NewsDetailPageJavaScriptInterface implements Serializable {
 					sbrel.append("</section>");
 					// 每隔interval条插入一条小图广告
 					if ((i + 1) % interval == 0) {
-						if ((i + 1) == NewsApplication.getInstance()
-								.refershContentJDAd.size()) {
+						if ((i + 1) == relation.getDateList().size()) {
 							continue;
 						}
 						int pos = (i + 1) / interval - 1;

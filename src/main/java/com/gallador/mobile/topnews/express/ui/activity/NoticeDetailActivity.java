@@ -267,6 +267,7 @@ public class NoticeDetailActivity extends BaseActivity implements
 				// and goes to the failure branch.
 				if (JSONUtils.getString(response, "ok", "").equals("true")) {
 					web_loading.hide();
+					mRefreshListView.setVisibility(View.VISIBLE);
 					try {
 						mComment = UserCommentBean.parse(response);
 						bindBody();
@@ -680,6 +681,7 @@ public class NoticeDetailActivity extends BaseActivity implements
 								// item click handler uses to skip it.
 								reply.setArticleId(0);
 								newsList.add(reply);
+								mAdapter.setList(newsList);
 								// The extra header is also added when a locally posted reply makes
 								// the list non-empty, for example when the first page came back
 								// empty.

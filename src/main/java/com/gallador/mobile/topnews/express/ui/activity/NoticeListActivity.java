@@ -154,6 +154,7 @@ public class NoticeListActivity extends BaseActivity implements View.OnClickList
                 // failure.
                 if (JSONUtils.getString(response, "ok", "").equals("true")) {
                     web_loading.hide();
+                    mRefreshListView.setVisibility(View.VISIBLE);
                     try {
                         ApiMessageList mList = ApiMessageList.parse(response);
                         // An empty page marks the end of the list. Removing the last-item listener

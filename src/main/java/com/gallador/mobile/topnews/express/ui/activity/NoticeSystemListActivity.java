@@ -161,6 +161,7 @@ public class NoticeSystemListActivity extends BaseActivity implements View.OnCli
                 // failure.
                 if (JSONUtils.getString(response, "ok", "").equals("true")) {
                     web_loading.hide();
+                    mRefreshListView.setVisibility(View.VISIBLE);
                     try {
                         ApiSysMsgList mList = ApiSysMsgList.parse(response);
 

@@ -256,6 +256,7 @@ public class SearchResultActivity extends BaseActivity implements View.OnClickLi
 				}
 				if (JSONUtils.getString(response, "ok", "").equals("true")) {
 					web_loading.hide();
+					mRefreshListView.setVisibility(View.VISIBLE);
 					try {
 						SearchBean bean = SearchBean.parse(response);
 						// An empty later page shows nothing. Only an empty first page shows the
