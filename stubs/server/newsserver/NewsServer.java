@@ -750,7 +750,8 @@ public class NewsServer {
 					.put("TopCommentId", top(target)).put("TargetContent", first.getString("Content"))
 					.put("UserName", userById(first.getInt("UserId")).optString("Nickname"))
 					.put("ReplyUserName", user.optString("Nickname")).put("Content", content)
-					.put("CreateTime", c.getLong("CreateTime")));
+					.put("CreateTime", c.getLong("CreateTime"))
+					.put("ArticleTitle", articles.get(c.getInt("ArticleId")).getString("Title")));
 		}
 		return ok().put("commentInfo", comment(c));
 	}

@@ -205,6 +205,8 @@ public class NoticeTest {
 		assertTrue(texts(list).contains("老兵 回复了你|"));
 		scrollToEnd(list);
 		assertEquals(11, list.getCount());
+		scrollToEnd(list);
+		assertEquals(11, list.getCount());
 		assertEquals("到底了", ShadowToast.getTextOfLatestToast());
 		assertEquals(PullToRefreshBase.Mode.PULL_UP_TO_REFRESH,
 				((PullToRefreshListView) activity.findViewById(R.id.mListView)).getMode());

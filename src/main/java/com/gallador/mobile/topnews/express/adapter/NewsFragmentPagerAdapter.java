@@ -13,9 +13,13 @@ public class NewsFragmentPagerAdapter extends FragmentPagerAdapter {
 
 	private final ArrayList<Fragment> mFragments;
 
+	/**
+	 * The adapter keeps its own copy: MainActivity refills its list for the next adapter while
+	 * this one is still set on the pager.
+	 */
 	public NewsFragmentPagerAdapter(FragmentManager fm, ArrayList<Fragment> fragments) {
 		super(fm);
-		mFragments = fragments;
+		mFragments = new ArrayList<Fragment>(fragments);
 	}
 
 	@Override

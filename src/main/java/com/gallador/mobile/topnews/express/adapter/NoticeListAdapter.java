@@ -56,7 +56,7 @@ public class NoticeListAdapter extends BaseAdapter {
 			mHolder.textView_user = (TextView) convertView.findViewById(R.id.item_username);
 			mHolder.textView_publishTime = (TextView) convertView.findViewById(R.id.publish_time);
 			mHolder.textView_content = (TextView) convertView.findViewById(R.id.item_title);
-			mHolder.textView_target = (TextView) convertView.findViewById(R.id.item_source);
+			mHolder.textView_article = (TextView) convertView.findViewById(R.id.item_source);
 			convertView.setTag(mHolder);
 		} else {
 			mHolder = (ViewHolder) convertView.getTag();
@@ -66,7 +66,7 @@ public class NoticeListAdapter extends BaseAdapter {
 		String date = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(msg.getCreateTime() * 1000));
 		mHolder.textView_publishTime.setText(DateTimeUtils.getDateDiff(date));
 		mHolder.textView_content.setText(msg.getContent());
-		mHolder.textView_target.setText(msg.getUserName() + "：" + msg.getTargetContent());
+		mHolder.textView_article.setText(msg.getArticleTitle());
 		return convertView;
 	}
 
@@ -74,6 +74,6 @@ public class NoticeListAdapter extends BaseAdapter {
 		TextView textView_user;
 		TextView textView_publishTime;
 		TextView textView_content;
-		TextView textView_target;
+		TextView textView_article;
 	}
 }

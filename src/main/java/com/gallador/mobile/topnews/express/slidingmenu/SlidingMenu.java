@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 /**
- * A left side panel laid over the activity's content. showMenu opens it over a dimmed screen;
+ * A left side panel laid over the activity's layout. showMenu opens it over a dimmed screen;
  * showContent, or a tap on the dimmed part, closes it.
  */
 public class SlidingMenu extends FrameLayout {
@@ -25,8 +25,10 @@ public class SlidingMenu extends FrameLayout {
 		menu.setClickable(true);
 		int width = activity.getResources().getDisplayMetrics().widthPixels * 4 / 5;
 		addView(menu, new LayoutParams(width, LayoutParams.MATCH_PARENT));
-		((ViewGroup) activity.findViewById(android.R.id.content)).addView(this,
-				new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+		// It joins the root of the activity's layout, so it keeps within that layout's insets.
+		ViewGroup content = (ViewGroup) activity.findViewById(android.R.id.content);
+		((ViewGroup) content.getChildAt(0)).addView(this,
+				new ViewGroup.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 	}
 
 	public boolean isMenuShowing() {

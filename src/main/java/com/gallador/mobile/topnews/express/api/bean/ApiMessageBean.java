@@ -8,7 +8,8 @@ import org.json.JSONObject;
 
 /**
  * A reply to one of the user's comments. TopCommentId, UserName and TargetContent name the
- * thread's first comment (its author and text); ReplyUserName and Content the reply itself.
+ * thread's first comment (its author and text); ReplyUserName and Content the reply itself;
+ * ArticleTitle the article the thread is on.
  */
 public class ApiMessageBean implements Serializable {
 
@@ -20,6 +21,7 @@ public class ApiMessageBean implements Serializable {
 	private String ReplyUserName;
 	private String Content;
 	private long CreateTime;
+	private String ArticleTitle;
 
 	public void setID(int iD) {
 		ID = iD;
@@ -62,6 +64,10 @@ public class ApiMessageBean implements Serializable {
 		return CreateTime;
 	}
 
+	public String getArticleTitle() {
+		return ArticleTitle;
+	}
+
 	static ApiMessageBean parse(JSONObject obj) {
 		ApiMessageBean msg = new ApiMessageBean();
 		msg.ID = JSONUtils.getInt(obj, "ID", 0);
@@ -71,6 +77,7 @@ public class ApiMessageBean implements Serializable {
 		msg.ReplyUserName = JSONUtils.getString(obj, "ReplyUserName", "");
 		msg.Content = JSONUtils.getString(obj, "Content", "");
 		msg.CreateTime = obj.optLong("CreateTime");
+		msg.ArticleTitle = JSONUtils.getString(obj, "ArticleTitle", "");
 		return msg;
 	}
 }
