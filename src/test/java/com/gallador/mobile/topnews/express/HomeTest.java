@@ -14,6 +14,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.VideoView;
 
+import com.gallador.mobile.topnews.express.adapter.NewsListAdapter;
 import com.gallador.mobile.topnews.express.adapter.VideoAdapter;
 import com.gallador.mobile.topnews.express.api.adbean.GalladorADBean;
 import com.gallador.mobile.topnews.express.api.bean.NewsBean;
@@ -34,6 +35,7 @@ import com.gallador.mobile.topnews.express.ui.activity.PushActivity;
 import com.gallador.mobile.topnews.express.ui.activity.SettingActivity;
 import com.gallador.mobile.topnews.express.ui.activity.TopicDetailActivity;
 import com.gallador.mobile.topnews.express.ui.activity.VideoDetailActivity;
+import com.gallador.mobile.topnews.express.ui.fragment.NewsMainFragment;
 import com.gallador.mobile.topnews.express.ui.fragment.ProfileFragment;
 import com.gallador.mobile.topnews.express.utils.UserStatusUtil;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -180,7 +182,11 @@ public class HomeTest {
 	public void homeTabsSwipeLoginAndBack() {
 		NewMainActivity activity = start(NewMainActivity.class);
 		ViewPager pager = (ViewPager) activity.findViewById(R.id.my_app_main_viewpager);
+		// The stay on the video channel is timed until another tab is chosen.
+		((ViewPager) activity.findViewById(R.id.news_main_pager)).setCurrentItem(5);
+		assertTrue(NewsMainFragment.videoStartDate != null);
 		activity.findViewById(R.id.main_tab_topic).performClick();
+		assertNull(NewsMainFragment.videoStartDate);
 		assertEquals(1, pager.getCurrentItem());
 		pager.setCurrentItem(0);
 		assertTrue(((android.widget.RadioButton) activity.findViewById(R.id.main_tab_news)).isChecked());
@@ -205,6 +211,7 @@ public class HomeTest {
 		assertEquals("头条|军情|国际|历史|评论|视频|", texts(activity.findViewById(R.id.mRadioGroup_content)));
 		ListView list = page(pager, 0);
 		assertEquals("1 2 3 4 5 6 7 8", titles(list));
+		assertEquals(View.VISIBLE, activity.findViewById(R.id.text_guid).getVisibility());
 		// The end of the list loads the older items.
 		list.setSelection(list.getCount() - 1);
 		Host.waitFor(() -> rows(list).size() == 10);
@@ -394,5 +401,24 @@ public class HomeTest {
 		assertEquals(AdDetailActivity.class.getName(), intent.getComponent().getClassName());
 		assertEquals(((GalladorADBean) rows(list).get(2)).EventData, ((NewsBean) intent.getSerializableExtra("news")).getSource_url());
 		instance.set(null, null);
+	}
+
+	@Test
+	public void adsGoFromTheStartEveryIntervalWhileTheListReaches() {
+		List<NewsBean> news = new ArrayList<>();
+		for (int i = 0; i < 7; i++) {
+			news.add(new NewsBean());
+		}
+		List<Object> ads = new ArrayList<>();
+		for (int i = 0; i < 4; i++) {
+			ads.add("ad" + i);
+		}
+		List<Object> items = NewsListAdapter.mix(news, ads, 1, 3);
+		assertEquals(11, items.size());
+		assertEquals("ad0 ad1 ad2 ad3", items.get(1) + " " + items.get(4) + " " + items.get(7) + " " + items.get(10));
+		assertEquals(7, NewsListAdapter.mix(news, ads, 8, 3).size());
+		items = NewsListAdapter.mix(news, ads, 7, 3);
+		assertEquals(8, items.size());
+		assertEquals("ad0", items.get(7));
 	}
 }

@@ -4,12 +4,15 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.gallador.mobile.topnews.express.api.UserApi;
 import com.gallador.mobile.topnews.express.api.bean.ApiMessageBean;
+import com.gallador.mobile.topnews.express.api.bean.ReplyBean;
 import com.gallador.mobile.topnews.express.db.dao.NewsCommentVoteDao;
 import com.gallador.mobile.topnews.express.ui.activity.LoginMobileActivity;
 import com.gallador.mobile.topnews.express.ui.activity.NewsDetailActivity;
@@ -57,7 +60,7 @@ public class NoticeTest {
 
 	@Before
 	public void setUp() {
-		server = Host.server();
+		server = Host.server(); System.out.println("PORTS " + getClass().getSimpleName() + " " + server.port() + " proxy " + System.getProperty("http.proxyPort") + " cl " + Host.class.getClassLoader().hashCode());
 		Host.waitFor(() -> UserStatusUtil.getUser() != null);
 	}
 
@@ -103,9 +106,9 @@ public class NoticeTest {
 		if (view instanceof TextView) {
 			sb.append(((TextView) view).getText()).append('|');
 		}
-		if (view instanceof android.view.ViewGroup) {
-			for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-				sb.append(texts(((android.view.ViewGroup) view).getChildAt(i)));
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				sb.append(texts(((ViewGroup) view).getChildAt(i)));
 			}
 		}
 		return sb.toString();
@@ -134,7 +137,6 @@ public class NoticeTest {
 		ListView list = list(activity);
 		Host.shot(activity, "notice_detail");
 		String shown = texts(activity.getWindow().getDecorView());
-		System.out.println(shown);
 		assertTrue(shown, shown.contains("写得很好，期待更多报道"));
 		assertTrue(shown, shown.contains("新型驱逐舰完成首次远海训练"));
 		assertEquals(8, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
@@ -143,6 +145,8 @@ public class NoticeTest {
 		scrollToEnd(list);
 		assertEquals(PullToRefreshBase.Mode.DISABLED,
 				((PullToRefreshListView) activity.findViewById(R.id.mListView)).getMode());
+		scrollToEnd(list);
+		assertEquals(3, server.requests().stream().filter(r -> r.startsWith("ArtCmtReplyList")).count());
 		Host.shot(activity, "notice_detail_end");
 		list.setSelection(0);
 		Host.settle();
@@ -154,10 +158,12 @@ public class NoticeTest {
 		View row = row(list, "谢谢支持");
 		row.findViewById(R.id.ding_layout).performClick();
 		assertEquals("1", ((TextView) row.findViewById(R.id.dingCount)).getText().toString());
+		assertFalse(row.findViewById(R.id.ding_layout).hasOnClickListeners());
 		Host.settle();
 		assertEquals(1, new NewsCommentVoteDao(activity).getCommentVote(2));
 		Host.waitFor(() -> comment(2).optInt("DingCount") == 1);
 
+		int rows = list.getCount();
 		activity.findViewById(R.id.write_comment_layout).performClick();
 		Host.settle();
 		Dialog dialog = ShadowDialog.getLatestDialog();
@@ -165,17 +171,23 @@ public class NoticeTest {
 		dialog.findViewById(R.id.publish_btn).performClick();
 		Host.settle();
 		assertFalse(dialog.isShowing());
+		assertEquals(rows + 1, list.getCount());
 		Host.waitFor(() -> server.comments().stream().anyMatch(c -> c.optString("Content").equals("说得对")
 				&& c.optInt("TargetCommentId") == 1 && c.optInt("UserId") == 1));
 		scrollToEnd(list);
 		Host.shot(activity, "notice_detail_replied");
 		assertTrue(texts(row(list, "说得对")).contains("刚刚"));
+		ReplyBean added = (ReplyBean) list.getItemAtPosition(list.getCount() - 2);
+		assertEquals("说得对", added.getContent());
+		assertEquals(System.currentTimeMillis() / 1000, added.getCreateTime(), 60);
 
 		activity.finish();
 		activity = open(NoticeDetailActivity.class, new Intent().putExtra("msg", thread(1)));
 		row = row(list(activity), "谢谢支持");
 		assertEquals("1", ((TextView) row.findViewById(R.id.dingCount)).getText().toString());
 		assertFalse(row.findViewById(R.id.ding_layout).hasOnClickListeners());
+		assertEquals(R.drawable.ding_has_clicked,
+				shadowOf(((ImageView) row.findViewById(R.id.ding_img)).getDrawable()).getCreatedFromResId());
 	}
 
 	@Test
@@ -202,7 +214,7 @@ public class NoticeTest {
 		ListView list = list(activity);
 		Host.shot(activity, "notice_list");
 		assertEquals(10, list.getCount());
-		assertTrue(texts(list).contains("老兵 回复了你|"));
+		assertTrue(texts(list.getChildAt(1)), texts(list.getChildAt(1)).equals("老兵 回复了你|刚刚|回帖9|新型驱逐舰完成首次远海训练|"));
 		scrollToEnd(list);
 		assertEquals(11, list.getCount());
 		scrollToEnd(list);
@@ -227,7 +239,7 @@ public class NoticeTest {
 		Host.shot(activity, "notice_system_error");
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.lading_progress).getVisibility());
 		server.setOffline(false);
-		View reload = row((android.view.ViewGroup) activity.findViewById(R.id.lading_progress), "加载失败，点击重新加载");
+		View reload = row((ViewGroup) activity.findViewById(R.id.lading_progress), "加载失败，点击重新加载");
 		reload.performClick();
 		Host.settle();
 		Host.shot(activity, "notice_system");
@@ -249,7 +261,7 @@ public class NoticeTest {
 	}
 
 	/** The shown row holding a text. */
-	static View row(android.view.ViewGroup list, String text) {
+	static View row(ViewGroup list, String text) {
 		for (int i = 0; i < list.getChildCount(); i++) {
 			if (texts(list.getChildAt(i)).contains(text + "|")) {
 				return list.getChildAt(i);
