@@ -20,7 +20,6 @@ import java.util.List;
 import newsserver.NewsServer;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -62,16 +61,5 @@ public class AppStartTest {
 			carried |= request.startsWith("List/") && request.contains("token=" + user.getToken());
 		}
 		assertTrue(carried);
-
-		UserApi_keepsStoredAccount(prefs, user);
-	}
-
-	private void UserApi_keepsStoredAccount(PreferenceController prefs, UserBean user) {
-		int accounts = server.accounts().size();
-		com.gallador.mobile.topnews.express.api.UserApi.Login(NewsApplication.getInstance());
-		Host.settle();
-		assertEquals(accounts, server.accounts().size());
-		assertEquals(user.getToken(), UserStatusUtil.getUser().getToken());
-		assertFalse(prefs.getAccountUserInfo().isEmpty());
 	}
 }

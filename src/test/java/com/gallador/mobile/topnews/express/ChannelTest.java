@@ -82,9 +82,6 @@ public class ChannelTest {
 	@Test
 	public void movesChannelsAndRebuildsTheStrip() {
 		// With no other channels stored, the dialog fetches them from the server.
-		List<ChannelItem> mine = manage.getUserChannel();
-		manage.deleteAllChannel();
-		manage.saveUserChannel(mine);
 		MainActivity activity = HomeTest.start(MainActivity.class);
 		Dialog dialog = open(activity);
 		GridView user = (GridView) dialog.findViewById(R.id.userGridView);

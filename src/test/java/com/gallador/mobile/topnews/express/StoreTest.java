@@ -22,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Date;
 import java.util.List;
@@ -50,16 +51,16 @@ public class StoreTest {
 		ChannelManage manage = ChannelManage.getManage(NewsApplication.getInstance().getSQLHelper());
 		List<ChannelItem> user = manage.getUserChannel();
 		assertEquals("1头条 2军情 3国际 4历史 5评论 6视频", names(user));
-		List<ChannelItem> other = manage.getOtherChannel();
-		assertEquals("7图片 8装备", names(other));
+		assertEquals("", names(manage.getOtherChannel()));
 
 		Collections.swap(user, 4, 5);
-		user.add(other.remove(1));
+		List<ChannelItem> other = new ArrayList<ChannelItem>(user.subList(0, 2));
+		user.removeAll(other);
 		manage.deleteAllChannel();
 		manage.saveUserChannel(user);
 		manage.saveOtherChannel(other);
-		assertEquals("1头条 2军情 3国际 4历史 6视频 5评论 8装备", names(manage.getUserChannel()));
-		assertEquals("7图片", names(manage.getOtherChannel()));
+		assertEquals("3国际 4历史 6视频 5评论", names(manage.getUserChannel()));
+		assertEquals("1头条 2军情", names(manage.getOtherChannel()));
 	}
 
 	@Test

@@ -33,7 +33,7 @@ public class ChannelManage {
 	}
 
 	/**
-	 * 用户频道；表为空时先写入应用自带的默认频道（用户与其他两组）
+	 * 用户频道；表为空时先写入应用自带的默认频道
 	 */
 	public List<ChannelItem> getUserChannel() {
 		List<ChannelItem> list = getChannel(1);
@@ -41,7 +41,6 @@ public class ChannelManage {
 			Resources res = NewsApplication.getInstance().getResources();
 			deleteAllChannel();
 			saveUserChannel(defaultChannel(res.getIntArray(R.array.channel_user_ids), res.getStringArray(R.array.channel_user_names)));
-			saveOtherChannel(defaultChannel(res.getIntArray(R.array.channel_other_ids), res.getStringArray(R.array.channel_other_names)));
 			list = getChannel(1);
 		}
 		return list;
