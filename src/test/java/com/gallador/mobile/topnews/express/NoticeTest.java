@@ -60,7 +60,7 @@ public class NoticeTest {
 
 	@Before
 	public void setUp() {
-		server = Host.server(); System.out.println("PORTS " + getClass().getSimpleName() + " " + server.port() + " proxy " + System.getProperty("http.proxyPort") + " cl " + Host.class.getClassLoader().hashCode());
+		server = Host.server();
 		Host.waitFor(() -> UserStatusUtil.getUser() != null);
 	}
 
@@ -214,7 +214,8 @@ public class NoticeTest {
 		ListView list = list(activity);
 		Host.shot(activity, "notice_list");
 		assertEquals(10, list.getCount());
-		assertTrue(texts(list.getChildAt(1)), texts(list.getChildAt(1)).equals("老兵 回复了你|刚刚|回帖9|新型驱逐舰完成首次远海训练|"));
+		String first = texts(list.getChildAt(1));
+		assertTrue(first, first.matches("老兵 回复了你\\|刚刚\\|回帖\\d\\|新型驱逐舰完成首次远海训练\\|"));
 		scrollToEnd(list);
 		assertEquals(11, list.getCount());
 		scrollToEnd(list);

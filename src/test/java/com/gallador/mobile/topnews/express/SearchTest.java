@@ -45,7 +45,7 @@ public class SearchTest {
 
 	@Before
 	public void setUp() {
-		server = Host.server(); System.out.println("PORTS " + getClass().getSimpleName() + " " + server.port() + " proxy " + System.getProperty("http.proxyPort") + " cl " + Host.class.getClassLoader().hashCode());
+		server = Host.server();
 	}
 
 	@Test
