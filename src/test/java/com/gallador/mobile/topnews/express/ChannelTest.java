@@ -17,6 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import newsserver.NewsServer;
@@ -121,6 +122,8 @@ public class ChannelTest {
 	@Test
 	public void storedOthersAreFetchedAgainAfterTheirTimeAndNetworkErrorsTell() {
 		MainActivity activity = HomeTest.start(MainActivity.class);
+		List<ChannelItem> mine = manage.getUserChannel();
+		manage.saveOtherChannel(new ArrayList<ChannelItem>(mine.subList(5, 6)));
 		PreferenceManager.getDefaultSharedPreferences(activity).edit()
 				.putLong("lastAccountUserUpdate", System.currentTimeMillis()).commit();
 		open(activity).dismiss();
