@@ -8,8 +8,7 @@ import android.widget.TextView;
 
 import com.gallador.mobile.topnews.express.R;
 import com.gallador.mobile.topnews.express.adapter.CollectAdapter;
-import com.gallador.mobile.topnews.express.api.bean.NewsBean;
-import com.gallador.mobile.topnews.express.assistant.ActivityJumpControl;
+import com.gallador.mobile.topnews.express.adapter.NewsListAdapter;
 import com.gallador.mobile.topnews.express.db.dao.CollectDao;
 import com.gallador.mobile.topnews.express.ui.BaseActivity;
 
@@ -43,7 +42,7 @@ public class MyCollectListActivity extends BaseActivity implements View.OnClickL
         mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                openNews((NewsBean) newsList.get(position));
+                NewsListAdapter.open(MyCollectListActivity.this, view, newsList.get(position));
             }
         });
     }
@@ -65,33 +64,6 @@ public class MyCollectListActivity extends BaseActivity implements View.OnClickL
         top_more_title.setText(isEditNews ? "完成" : "编辑");
         // 删除按钮只在行创建时设置，换新的适配器让各行重新创建
         mListView.setAdapter(new CollectAdapter(this, newsList));
-    }
-
-    /** 与列表页一样按内容类型打开 */
-    private void openNews(NewsBean news) {
-        ActivityJumpControl jump = ActivityJumpControl.getInstance(this);
-        switch (news.getContentType()) {
-            case 11:
-                if (news.getViewType() == 2)
-                    jump.gotoNewsDetailView(news);
-                else
-                    jump.gotoNewsDetail(news);
-                break;
-            case 13:
-                jump.gotoVideoDetail(news);
-                break;
-            case 22:
-                jump.gotoTopicDetail(news);
-                break;
-            case 100:
-                jump.gotoAdDetail(news);
-                break;
-            case 101:
-                jump.gotoNewsDetail(news);
-                break;
-            default:
-                break;
-        }
     }
 
     @Override
