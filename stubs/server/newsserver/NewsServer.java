@@ -1,3 +1,4 @@
+// Stand-in for the app's news server (and its ad, online-parameter, picture and page hosts); see the class comment.
 package newsserver;
 
 import java.io.ByteArrayOutputStream;
