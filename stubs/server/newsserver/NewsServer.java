@@ -156,14 +156,6 @@ public class NewsServer {
 		}
 	}
 
-	public void stop() {
-		try {
-			server.close();
-		} catch (IOException e) {
-			// already closed
-		}
-	}
-
 	public int port() {
 		return server.getLocalPort();
 	}
@@ -178,10 +170,6 @@ public class NewsServer {
 		synchronized (requests) {
 			return new ArrayList<String>(requests);
 		}
-	}
-
-	public synchronized List<JSONObject> accounts() {
-		return new ArrayList<JSONObject>(users);
 	}
 
 	/** The account a token belongs to, or null. */
@@ -200,10 +188,6 @@ public class NewsServer {
 
 	public synchronized List<JSONObject> reports() {
 		return new ArrayList<JSONObject>(reports);
-	}
-
-	public synchronized List<JSONObject> messages() {
-		return new ArrayList<JSONObject>(messages);
 	}
 
 	public synchronized Set<Integer> collections(int userId) {

@@ -1,4 +1,4 @@
-// Stand-in for the Baidu native-ad SDK's ad: a plain value that records its clicks.
+// Stand-in for the Baidu native-ad SDK's ad: a plain value.
 package com.baidu.mobad.feeds;
 
 import android.view.View;
@@ -8,7 +8,6 @@ public class NativeResponse {
     private final String mTitle;
     private final String mImageUrl;
     private final boolean mDownloadApp;
-    private int mClicks;
 
     public NativeResponse(String title, String imageUrl, boolean downloadApp) {
         mTitle = title;
@@ -32,10 +31,5 @@ public class NativeResponse {
     }
 
     public void handleClick(View view) {
-        mClicks++;
-    }
-
-    public int getClicks() {
-        return mClicks;
     }
 }

@@ -84,10 +84,6 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
     public void setShowIndicator(boolean showIndicator) {
     }
 
-    public final boolean isRefreshing() {
-        return mRefreshing;
-    }
-
     public final void onRefreshComplete() {
         mRefreshing = false;
         mHeader.hide();

@@ -15,10 +15,6 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> {
     private OnLastItemVisibleListener mOnLastItemVisibleListener;
     private boolean mLastItemVisible;
 
-    public PullToRefreshListView(Context context) {
-        this(context, null);
-    }
-
     public PullToRefreshListView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -9,13 +9,11 @@ public class MiPushMessage implements Serializable {
 
     private final String title;
     private final String description;
-    private final String content;
     private final HashMap<String, String> extra;
 
-    public MiPushMessage(String title, String description, String content, Map<String, String> extra) {
+    public MiPushMessage(String title, String description, Map<String, String> extra) {
         this.title = title;
         this.description = description;
-        this.content = content;
         this.extra = extra == null ? new HashMap<String, String>() : new HashMap<String, String>(extra);
     }
 
@@ -25,10 +23,6 @@ public class MiPushMessage implements Serializable {
 
     public String getDescription() {
         return description;
-    }
-
-    public String getContent() {
-        return content;
     }
 
     public Map<String, String> getExtra() {

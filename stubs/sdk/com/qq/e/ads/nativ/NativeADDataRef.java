@@ -1,4 +1,4 @@
-// Stand-in for the GDT native-ad SDK's ad: a plain value that records its clicks.
+// Stand-in for the GDT native-ad SDK's ad: a plain value.
 package com.qq.e.ads.nativ;
 
 import android.view.View;
@@ -8,7 +8,6 @@ public class NativeADDataRef {
     private final String mTitle;
     private final String mImgUrl;
     private final boolean mApp;
-    private int mClicks;
 
     public NativeADDataRef(String title, String imgUrl, boolean app) {
         mTitle = title;
@@ -32,10 +31,5 @@ public class NativeADDataRef {
     }
 
     public void onClicked(View view) {
-        mClicks++;
-    }
-
-    public int getClicks() {
-        return mClicks;
     }
 }

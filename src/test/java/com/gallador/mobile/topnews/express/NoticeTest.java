@@ -179,7 +179,7 @@ public class NoticeTest {
 		assertTrue(texts(row(list, "说得对")).contains("刚刚"));
 		ReplyBean added = (ReplyBean) list.getItemAtPosition(list.getCount() - 2);
 		assertEquals("说得对", added.getContent());
-		assertEquals(System.currentTimeMillis() / 1000, added.getCreateTime(), 60);
+		assertEquals((double) (System.currentTimeMillis() / 1000), added.getCreateTime(), 60);
 
 		activity.finish();
 		activity = open(NoticeDetailActivity.class, new Intent().putExtra("msg", thread(1)));

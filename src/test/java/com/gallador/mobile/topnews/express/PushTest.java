@@ -99,7 +99,7 @@ public class PushTest {
 		extra.put("NewsId", "20");
 		extra.put("NewsTitle", "话题");
 		extra.put("ContentType", "22");
-		MiPushMessage message = new MiPushMessage("t", "点击参与", "", extra);
+		MiPushMessage message = new MiPushMessage("t", "点击参与", extra);
 		MiPushClient.deliver(app, message);
 		Host.waitFor(() -> shadowOf(manager).size() == 1);
 		Notification notification = shadowOf(manager).getAllNotifications().get(0);

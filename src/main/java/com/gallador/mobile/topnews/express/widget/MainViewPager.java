@@ -13,13 +13,10 @@ import java.util.List;
  */
 public class MainViewPager extends ViewPager {
 
-	private List<BaseMainFragment> mFragmentList;
-
 	public MainViewPager(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}
 
 	public void setFragmentList(List<BaseMainFragment> fragmentList) {
-		mFragmentList = fragmentList;
 	}
 }

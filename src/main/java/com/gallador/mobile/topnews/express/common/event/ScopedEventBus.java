@@ -5,13 +5,9 @@ package com.gallador.mobile.topnews.express.common.event;
  */
 public class ScopedEventBus {
 
-	private boolean mPaused = true;
-
 	public void resumed() {
-		mPaused = false;
 	}
 
 	public void paused() {
-		mPaused = true;
 	}
 }
