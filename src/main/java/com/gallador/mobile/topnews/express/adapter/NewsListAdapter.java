@@ -1,10 +1,8 @@
 package com.gallador.mobile.topnews.express.adapter;
 
 import android.app.Activity;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.baidu.mobad.feeds.NativeResponse;
@@ -12,34 +10,26 @@ import com.gallador.mobile.topnews.express.R;
 import com.gallador.mobile.topnews.express.api.adbean.GalladorADBean;
 import com.gallador.mobile.topnews.express.api.bean.NewsBean;
 import com.gallador.mobile.topnews.express.assistant.ActivityJumpControl;
-import com.gallador.mobile.topnews.express.utils.DateTimeUtils;
 import com.qq.e.ads.nativ.NativeADDataRef;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.List;
 
 /**
- * The rows of a news list: articles with title, source, time and mark as the collection list shows
- * them, and ads (Gallador, Baidu or GDT) marked 推广.
+ * The rows of a news list: articles as the collection list shows them (CollectAdapter, without
+ * its delete icon), and ads (Gallador, Baidu or GDT) marked 推广.
  */
-public class NewsListAdapter extends BaseAdapter {
-
-	private static final int[] MARK_COLORS = { 0, R.color.list_item_rem_background,
-			R.color.list_item_hot_background, R.color.list_item_jx_background };
-	private static final String[] MARK_TEXTS = { "", "荐", "热", "精" };
+public class NewsListAdapter extends CollectAdapter {
 
 	protected final Activity mActivity;
-	private List<?> mItems = new ArrayList<Object>();
 
 	public NewsListAdapter(Activity activity) {
+		super(activity, new ArrayList<Object>());
 		mActivity = activity;
 	}
 
 	public void setItems(List<?> items) {
-		mItems = items;
-		notifyDataSetChanged();
+		setList(new ArrayList<Object>(items));
 	}
 
 	/**
@@ -93,43 +83,13 @@ public class NewsListAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public int getCount() {
-		return mItems.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return mItems.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
-	}
-
-	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		View row = convertView != null ? convertView
-				: LayoutInflater.from(mActivity).inflate(R.layout.list_item_collect, parent, false);
-		TextView title = (TextView) row.findViewById(R.id.item_title);
-		TextView mark = (TextView) row.findViewById(R.id.alt_mark);
-		TextView source = (TextView) row.findViewById(R.id.item_source);
-		TextView time = (TextView) row.findViewById(R.id.publish_time);
+		View row = super.getView(position, convertView, parent);
+		row.findViewById(R.id.imageView_delete).setVisibility(View.GONE);
 		Object item = getItem(position);
-		if (item instanceof NewsBean) {
-			NewsBean news = (NewsBean) item;
-			title.setText(news.getTitle());
-			source.setText(news.getSourceType() == 2 ? news.getFromName() : news.getPublisherName());
-			String date = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(news.getPublishTime() * 1000));
-			time.setText(DateTimeUtils.getDateDiff(date) + "");
-			int m = news.getMark();
-			boolean marked = m >= 1 && m <= 3;
-			mark.setVisibility(marked ? View.VISIBLE : View.GONE);
-			if (marked) {
-				mark.setText(MARK_TEXTS[m]);
-				mark.setBackgroundColor(mActivity.getResources().getColor(MARK_COLORS[m]));
-			}
-		} else {
+		if (!(item instanceof NewsBean)) {
+			TextView title = (TextView) row.findViewById(R.id.item_title);
+			TextView mark = (TextView) row.findViewById(R.id.alt_mark);
 			if (item instanceof GalladorADBean) {
 				title.setText(((GalladorADBean) item).Title);
 			} else if (item instanceof NativeResponse) {
@@ -142,8 +102,8 @@ public class NewsListAdapter extends BaseAdapter {
 			mark.setText("推广");
 			mark.setBackgroundColor(mActivity.getResources().getColor(R.color.list_item_hot_background));
 			mark.setVisibility(View.VISIBLE);
-			source.setText("");
-			time.setText("");
+			((TextView) row.findViewById(R.id.item_source)).setText("");
+			((TextView) row.findViewById(R.id.publish_time)).setText("");
 		}
 		return row;
 	}
