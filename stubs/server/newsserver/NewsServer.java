@@ -75,7 +75,6 @@ public class NewsServer {
 	private int nextId;
 
 	private NewsServer(String dataFile) throws Exception {
-		reset(dataFile);
 		File keys = new File(System.getProperty("build.dir", "target"), "newsserver.p12");
 		File trust = new File(keys.getParentFile(), "newsserver-trust.p12");
 		if (!keys.exists() || !trust.exists()) {
@@ -93,12 +92,7 @@ public class NewsServer {
 		context.createSSLEngine();
 		tls = context.getSocketFactory();
 		server = new ServerSocket(0, 50, InetAddress.getByName("127.0.0.1"));
-		String port = String.valueOf(server.getLocalPort());
-		System.setProperty("http.proxyHost", "127.0.0.1");
-		System.setProperty("http.proxyPort", port);
-		System.setProperty("https.proxyHost", "127.0.0.1");
-		System.setProperty("https.proxyPort", port);
-		System.setProperty("http.nonProxyHosts", "");
+		reset(dataFile);
 		System.setProperty("javax.net.ssl.trustStore", trust.getAbsolutePath());
 		System.setProperty("javax.net.ssl.trustStorePassword", PASS);
 		Thread accept = new Thread(new Runnable() {
@@ -120,7 +114,10 @@ public class NewsServer {
 		}
 	}
 
-	/** Back to the data file's state: in-memory accounts, comments, votes and logs are dropped. */
+	/**
+	 * Back to the data file's state: in-memory accounts, comments, votes and logs are dropped, and
+	 * the JVM's proxies point at this server (each Robolectric sandbox may have a server of its own).
+	 */
 	public synchronized void reset(String dataFile) {
 		try {
 			data = new JSONObject(new String(Files.readAllBytes(new File(dataFile).toPath()),
@@ -154,6 +151,12 @@ public class NewsServer {
 		} catch (IOException | JSONException e) {
 			throw new IllegalStateException("bad data file " + dataFile, e);
 		}
+		String port = String.valueOf(server.getLocalPort());
+		System.setProperty("http.proxyHost", "127.0.0.1");
+		System.setProperty("http.proxyPort", port);
+		System.setProperty("https.proxyHost", "127.0.0.1");
+		System.setProperty("https.proxyPort", port);
+		System.setProperty("http.nonProxyHosts", "");
 	}
 
 	public int port() {

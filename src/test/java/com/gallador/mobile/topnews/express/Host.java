@@ -46,9 +46,6 @@ public final class Host {
 			server = NewsServer.start(dataFile);
 		} else {
 			server.reset(dataFile);
-			// Each Robolectric sandbox (e.g. per graphics mode) has its own server: proxy to this one.
-			System.setProperty("http.proxyPort", String.valueOf(server.port()));
-			System.setProperty("https.proxyPort", String.valueOf(server.port()));
 		}
 		return server;
 	}
