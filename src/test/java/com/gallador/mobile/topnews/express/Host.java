@@ -9,12 +9,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.PrintWriter;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -120,6 +122,24 @@ public final class Host {
 			ViewGroup group = (ViewGroup) view;
 			for (int i = 0; i < group.getChildCount(); i++) {
 				texts(group.getChildAt(i), out);
+			}
+		}
+	}
+
+	/**
+	 * Gives each test's app a new default EventBus, as a new process has, so that screens left
+	 * open by an earlier test don't take the new app's events (named in META-INF/services).
+	 */
+	public static final class FreshEventBus implements TestEnvironmentLifecyclePlugin {
+		@Override
+		public void onSetupApplicationState() {
+			try {
+				Field bus = Class.forName("de.greenrobot.event.EventBus", true,
+						Thread.currentThread().getContextClassLoader()).getDeclaredField("defaultInstance");
+				bus.setAccessible(true);
+				bus.set(null, null);
+			} catch (ReflectiveOperationException e) {
+				throw new IllegalStateException(e);
 			}
 		}
 	}

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -48,16 +49,30 @@ public class SearchTest {
 		server = Host.server();
 	}
 
-	@Test
-	public void hotWordsShowInRowsOfThree() {
+	/** Opens SearchActivity; its keyword rows, each row's words then '/'. */
+	private static String hotWords(LinearLayout[] rows) {
 		Activity activity = NoticeTest.open(SearchActivity.class, new Intent());
-		LinearLayout rows = (LinearLayout) activity.findViewById(R.id.news_search_keywords);
-		assertTrue(server.requests().stream().anyMatch(r -> r.startsWith("getthread.aspx")));
+		rows[0] = (LinearLayout) activity.findViewById(R.id.news_search_keywords);
 		StringBuilder shown = new StringBuilder();
-		for (int i = 0; i < rows.getChildCount(); i++) {
-			shown.append(NoticeTest.texts(rows.getChildAt(i))).append('/');
+		for (int i = 0; i < rows[0].getChildCount(); i++) {
+			shown.append(NoticeTest.texts(rows[0].getChildAt(i))).append('/');
 		}
-		assertEquals("/股票|北京|中东呼吸综合症|/android|美国|苹果公司|/对越自卫反击战|/", shown.toString());
+		return shown.toString();
+	}
+
+	@Test
+	public void hotWordsComeFromTheServerInRowsOfThreeAndSearchWhenTapped() throws Exception {
+		LinearLayout[] rows = new LinearLayout[1];
+		assertEquals("/驱逐舰|海军|空军|/演练|边防|无人机|/装备|两栖|坦克|/军校|航母|直升机|/安全|雷达|/", hotWords(rows));
+		assertTrue(server.requests().stream().anyMatch(r -> r.startsWith("getthread.aspx")));
+		server.article(30).getJSONArray("Tags").put("训练");
+		assertTrue(hotWords(rows).endsWith("/安全|雷达|训练|/"));
+
+		((ViewGroup) rows[0].getChildAt(rows[0].getChildCount() - 1)).getChildAt(4).performClick();
+		Intent search = shadowOf((Activity) rows[0].getContext()).getNextStartedActivity();
+		assertEquals("训练", search.getStringExtra("keyword"));
+		assertEquals("新型驱逐舰完成首次远海训练,视频：舰载机起降全过程,海军陆战队开展两栖登陆训练,航母编队开展远海训练,直升机部队高原飞行训练,-,相关标签：  训练|,",
+				results(NoticeTest.open(SearchResultActivity.class, search)));
 	}
 
 	/** The search's NewsBean titles, then its channel and tag rows as shown. */

@@ -1,6 +1,7 @@
 package com.gallador.mobile.topnews.express;
 
 import android.graphics.drawable.ColorDrawable;
+import android.support.v4.view.ViewPager;
 import android.util.TypedValue;
 import android.view.View;
 import android.widget.ListView;
@@ -14,6 +15,7 @@ import com.gallador.mobile.topnews.express.controller.CacheController;
 import com.gallador.mobile.topnews.express.controller.PreferenceController;
 import com.gallador.mobile.topnews.express.db.dao.CollectDao;
 import com.gallador.mobile.topnews.express.ui.NewsDetailPageJavaScriptInterface;
+import com.gallador.mobile.topnews.express.ui.activity.MainActivity;
 import com.gallador.mobile.topnews.express.ui.activity.MoreAppListActivity;
 import com.gallador.mobile.topnews.express.ui.activity.MyCollectListActivity;
 import com.gallador.mobile.topnews.express.ui.activity.NewMainActivity;
@@ -27,12 +29,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
@@ -94,6 +98,28 @@ public class SettingTest {
 		setting.findViewById(R.id.more_app).performClick();
 		assertEquals(MoreAppListActivity.class.getName(),
 				shadowOf(setting).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	private static int feedTitleColor(MainActivity main) {
+		ListView list = HomeTest.page((ViewPager) main.findViewById(R.id.mViewPager), 0);
+		return ((TextView) list.getChildAt(list.getHeaderViewsCount()).findViewById(R.id.item_title)).getCurrentTextColor();
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void nightModeRestylesAnOpenMainActivity() throws Exception {
+		ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+		Host.settle();
+		int day = feedTitleColor(main.get());
+		ActivityController<SettingActivity> setting = Robolectric.buildActivity(SettingActivity.class).setup();
+		setting.get().findViewById(R.id.night_check).performClick();
+		Host.settle();
+		Host.shot(main.get(), "main_night");
+		assertNotEquals(day, feedTitleColor(main.get()));
+		setting.get().findViewById(R.id.night_check).performClick();
+		Host.settle();
+		Host.shot(main.get(), "main_day");
+		assertEquals(day, feedTitleColor(main.get()));
 	}
 
 	@Test

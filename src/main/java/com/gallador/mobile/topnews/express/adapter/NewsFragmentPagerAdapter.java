@@ -3,6 +3,7 @@ package com.gallador.mobile.topnews.express.adapter;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.app.FragmentTransaction;
 
 import java.util.ArrayList;
 
@@ -20,6 +21,17 @@ public class NewsFragmentPagerAdapter extends FragmentPagerAdapter {
 	public NewsFragmentPagerAdapter(FragmentManager fm, ArrayList<Fragment> fragments) {
 		super(fm);
 		mFragments = new ArrayList<Fragment>(fragments);
+		// The pages of an earlier adapter, or those restored with a recreated screen, give way
+		// to these.
+		if (fm.getFragments() != null) {
+			FragmentTransaction transaction = fm.beginTransaction();
+			for (Fragment old : fm.getFragments()) {
+				if (old != null) {
+					transaction.remove(old);
+				}
+			}
+			transaction.commitAllowingStateLoss();
+		}
 	}
 
 	@Override

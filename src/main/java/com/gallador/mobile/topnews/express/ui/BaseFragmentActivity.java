@@ -71,6 +71,7 @@ public abstract class BaseFragmentActivity extends FragmentActivity{
 
     protected void onThemeChanged() {
         if (Build.VERSION.SDK_INT >= 11) {
+            recreate();
         }
     }
 		

@@ -16,13 +16,13 @@ import com.gallador.mobile.topnews.express.NewsApplication;
 import com.gallador.mobile.topnews.express.R;
 import com.gallador.mobile.topnews.express.api.NewsApi;
 import com.gallador.mobile.topnews.express.api.bean.SearchKeyWord;
+import com.gallador.mobile.topnews.express.assistant.ActivityJumpControl;
 import com.gallador.mobile.topnews.express.ui.BaseActivity;
 import com.gallador.mobile.topnews.express.utils.JSONUtils;
 import com.gallador.mobile.topnews.express.widget.LoadingLayout;
 
 import java.util.List;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -73,7 +73,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 
 					@Override
 					public void onClick(View v) {
-						
+						ActivityJumpControl.getInstance(SearchActivity.this).gotoSearchResult(((TextView) v).getText().toString());
 					}
 			    });
 			    	
@@ -110,15 +110,6 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 
 			@Override
 			public void onResponse(JSONObject response) {
-				// 以固定的关键词数据替换服务器返回
-				try {
-					// The fixed JSON literal replaces whatever the server returned, and the whole
-					// literal is lowercased first. If parsing it fails, the server response is
-					// used unchanged.
-					response = new JSONObject("{\"ret\":0,\"body\":{\"hotnews\":[{\"newsid\":1,\"title\":\"29位上市国企董事长年薪涨幅超100%\"},{\"newsid\":3068130,\"title\":\"我的路之在工兵营部的日子\"},{\"newsid\":3076995,\"title\":\"军训日记\"}],\"dingnews\":[{\"newsid\":1,\"title\":\"29位上市国企董事长年薪涨幅超100%\"},{\"newsid\":3068130,\"title\":\"我的路之在工兵营部的日子\"},{\"newsid\":3076995,\"title\":\"军训日记\"}],\"words\":[\"股票\",\"北京\",\"中东呼吸综合症\",\"android\",\"美国\",\"苹果公司\",\"对越自卫反击战\"]}}".toString().toLowerCase());
-				} catch (JSONException e1) {
-					e1.printStackTrace();
-				}
 				// A missing "ret" defaults to 1, which takes the error branch.
 				if(JSONUtils.getInt(response, "ret", 1) == 0) {
 					try {
