@@ -49,27 +49,30 @@ public class SearchTest {
 		server = Host.server();
 	}
 
-	/** Opens SearchActivity; its keyword rows, each row's words then '/'. */
-	private static String hotWords(LinearLayout[] rows) {
-		Activity activity = NoticeTest.open(SearchActivity.class, new Intent());
-		rows[0] = (LinearLayout) activity.findViewById(R.id.news_search_keywords);
+	/** The keyword rows of a newly opened SearchActivity. */
+	private static LinearLayout hotWordRows() {
+		return (LinearLayout) NoticeTest.open(SearchActivity.class, new Intent()).findViewById(R.id.news_search_keywords);
+	}
+
+	/** Each row's words, then '/'. */
+	private static String shown(LinearLayout rows) {
 		StringBuilder shown = new StringBuilder();
-		for (int i = 0; i < rows[0].getChildCount(); i++) {
-			shown.append(NoticeTest.texts(rows[0].getChildAt(i))).append('/');
+		for (int i = 0; i < rows.getChildCount(); i++) {
+			shown.append(NoticeTest.texts(rows.getChildAt(i))).append('/');
 		}
 		return shown.toString();
 	}
 
 	@Test
 	public void hotWordsComeFromTheServerInRowsOfThreeAndSearchWhenTapped() throws Exception {
-		LinearLayout[] rows = new LinearLayout[1];
-		assertEquals("/驱逐舰|海军|空军|/演练|边防|无人机|/装备|两栖|坦克|/军校|航母|直升机|/安全|雷达|/", hotWords(rows));
+		assertEquals("/驱逐舰|海军|空军|/演练|边防|无人机|/装备|两栖|坦克|/军校|航母|直升机|/安全|雷达|/", shown(hotWordRows()));
 		assertTrue(server.requests().stream().anyMatch(r -> r.startsWith("getthread.aspx")));
 		server.article(30).getJSONArray("Tags").put("训练");
-		assertTrue(hotWords(rows).endsWith("/安全|雷达|训练|/"));
+		LinearLayout rows = hotWordRows();
+		assertTrue(shown(rows).endsWith("/安全|雷达|训练|/"));
 
-		((ViewGroup) rows[0].getChildAt(rows[0].getChildCount() - 1)).getChildAt(4).performClick();
-		Intent search = shadowOf((Activity) rows[0].getContext()).getNextStartedActivity();
+		((ViewGroup) rows.getChildAt(rows.getChildCount() - 1)).getChildAt(4).performClick();
+		Intent search = shadowOf((Activity) rows.getContext()).getNextStartedActivity();
 		assertEquals("训练", search.getStringExtra("keyword"));
 		assertEquals("新型驱逐舰完成首次远海训练,视频：舰载机起降全过程,海军陆战队开展两栖登陆训练,航母编队开展远海训练,直升机部队高原飞行训练,-,相关标签：  训练|,",
 				results(NoticeTest.open(SearchResultActivity.class, search)));

@@ -6,6 +6,7 @@ import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.app.FragmentTransaction;
 
 import java.util.ArrayList;
+import java.util.List;
 
 /**
  * The channel pages of the home screens, one news fragment per channel.
@@ -23,9 +24,10 @@ public class NewsFragmentPagerAdapter extends FragmentPagerAdapter {
 		mFragments = new ArrayList<Fragment>(fragments);
 		// The pages of an earlier adapter, or those restored with a recreated screen, give way
 		// to these.
-		if (fm.getFragments() != null) {
+		List<Fragment> earlier = fm.getFragments();
+		if (earlier != null) {
 			FragmentTransaction transaction = fm.beginTransaction();
-			for (Fragment old : fm.getFragments()) {
+			for (Fragment old : earlier) {
 				if (old != null) {
 					transaction.remove(old);
 				}
