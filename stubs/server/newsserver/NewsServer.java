@@ -61,6 +61,7 @@ public class NewsServer {
 	private final SSLSocketFactory tls;
 	private volatile boolean offline;
 	private final List<String> requests = Collections.synchronizedList(new ArrayList<String>());
+	private final List<String> secure = Collections.synchronizedList(new ArrayList<String>());
 
 	private JSONObject data;
 	private final Map<Integer, JSONObject> articles = new LinkedHashMap<Integer, JSONObject>();
@@ -132,6 +133,7 @@ public class NewsServer {
 			collections.clear();
 			smsCodes.clear();
 			requests.clear();
+			secure.clear();
 			offline = false;
 			nextId = 1000;
 			JSONArray list = data.getJSONArray("articles");
@@ -172,6 +174,13 @@ public class NewsServer {
 	public List<String> requests() {
 		synchronized (requests) {
 			return new ArrayList<String>(requests);
+		}
+	}
+
+	/** The targets of the requests that came over TLS (through CONNECT). */
+	public List<String> secureRequests() {
+		synchronized (secure) {
+			return new ArrayList<String>(secure);
 		}
 	}
 
@@ -238,6 +247,7 @@ public class NewsServer {
 				ssl.setUseClientMode(false);
 				socket = ssl;
 				line = readHead(ssl.getInputStream()).split(" ");
+				secure.add(line[1]);
 			}
 			String target = line[1];
 			if (target.startsWith("http")) {

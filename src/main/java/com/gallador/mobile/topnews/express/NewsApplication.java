@@ -339,6 +339,7 @@ public class NewsApplication extends Application {
 	}
 
 	public void setDayNightModel(boolean isNightModel) {
+		this.isNightModel = isNightModel;
 		mPreferenceController.saveDarkMode(isNightModel);
 	}
 
@@ -355,7 +356,11 @@ public class NewsApplication extends Application {
 		sInstance = this;
 		appException = new AppException();
 		TelephonyManager telephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
-		mPhoneIMEI = telephonyManager.getDeviceId(); // 获取设备IMEI
+		try {
+			mPhoneIMEI = telephonyManager.getDeviceId(); // 获取设备IMEI
+		} catch (SecurityException e) {
+			e.printStackTrace();
+		}
 	}
 
 	private void initControllers() {

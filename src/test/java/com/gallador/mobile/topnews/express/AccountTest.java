@@ -168,6 +168,7 @@ public class AccountTest {
 		UMSocialService.setPlatformInfo(SHARE_MEDIA.SINA, sina);
 		platformLogin(R.id.btn_weibo);
 		assertEquals("微博用户", UserStatusUtil.getUser().getNickName());
+		assertTrue(server.secureRequests().stream().anyMatch(r -> r.contains("PlatformLogin?") && r.contains("ptoken=wb-token")));
 		assertEquals(server.account(UserStatusUtil.getUser().getToken()).getInt("Id"), UserStatusUtil.getUser().getId());
 		assertTrue(ProfileFragment.ifChangeUserState);
 	}

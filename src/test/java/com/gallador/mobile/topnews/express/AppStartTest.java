@@ -1,5 +1,8 @@
 package com.gallador.mobile.topnews.express;
 
+import android.content.Context;
+import android.telephony.TelephonyManager;
+
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.gallador.mobile.topnews.express.api.ConstantApi;
@@ -22,6 +25,7 @@ import newsserver.NewsServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** J1: the app's start makes a guest account on the server and its token goes with later requests. */
 @RunWith(RobolectricTestRunner.class)
@@ -61,5 +65,13 @@ public class AppStartTest {
 			carried |= request.startsWith("List/") && request.contains("token=" + user.getToken());
 		}
 		assertTrue(carried);
+	}
+
+	@Test
+	public void startsWithoutThePhoneStatePermission() {
+		NewsApplication app = NewsApplication.getInstance();
+		shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setReadPhoneStatePermission(false);
+		// The start runs through with the device id refused.
+		app.onCreate();
 	}
 }

@@ -132,12 +132,21 @@ public class ChannelTest {
 		PreferenceManager.getDefaultSharedPreferences(activity).edit()
 				.putLong("lastAccountUserUpdate", System.currentTimeMillis() - 3 * 24 * 3600 * 1000L).commit();
 		server.setOffline(true);
+		Dialog dialog;
 		try {
-			open(activity);
+			dialog = open(activity);
 			Host.waitFor(() -> "请求失败，请检查你的网络".equals(ShadowToast.getTextOfLatestToast()));
 		} finally {
 			server.setOffline(false);
 		}
 		assertTrue(System.currentTimeMillis() - NewsApplication.getInstance().getPreferenceController().getLastAccountUserUpdate() < 60000);
+
+		// The stored others still show, and moves and the save on close still work.
+		assertEquals("视频", names((GridView) dialog.findViewById(R.id.otherGridView)));
+		tap((GridView) dialog.findViewById(R.id.userGridView), 5);
+		dialog.dismiss();
+		Host.settle();
+		assertEquals("头条 军情 国际 历史 评论", names(manage.getUserChannel()));
+		assertEquals("视频 视频", names(manage.getOtherChannel()));
 	}
 }

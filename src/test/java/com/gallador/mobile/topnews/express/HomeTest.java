@@ -14,13 +14,22 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.VideoView;
 
+import com.android.volley.NetworkDispatcher;
+import com.android.volley.Request;
+import com.android.volley.RetryPolicy;
+import com.android.volley.TimeoutError;
+import com.android.volley.VolleyError;
+import com.gallador.mobile.topnews.express.adapter.MainFragmentPagerAdapter;
 import com.gallador.mobile.topnews.express.adapter.NewsListAdapter;
 import com.gallador.mobile.topnews.express.adapter.VideoAdapter;
+import com.gallador.mobile.topnews.express.api.ConstantApi;
+import com.gallador.mobile.topnews.express.api.NewsApi;
 import com.gallador.mobile.topnews.express.api.adbean.GalladorADBean;
 import com.gallador.mobile.topnews.express.api.bean.NewsBean;
 import com.gallador.mobile.topnews.express.config.OnLineConfigs;
 import com.gallador.mobile.topnews.express.controller.PreferenceController;
 import com.gallador.mobile.topnews.express.service.CacheDetailService;
+import com.gallador.mobile.topnews.express.ui.BaseMainFragment;
 import com.gallador.mobile.topnews.express.ui.activity.AdDetailActivity;
 import com.gallador.mobile.topnews.express.ui.activity.DetailViewActivity;
 import com.gallador.mobile.topnews.express.ui.activity.LoginMobileActivity;
@@ -37,6 +46,7 @@ import com.gallador.mobile.topnews.express.ui.activity.TopicDetailActivity;
 import com.gallador.mobile.topnews.express.ui.activity.VideoDetailActivity;
 import com.gallador.mobile.topnews.express.ui.fragment.NewsMainFragment;
 import com.gallador.mobile.topnews.express.ui.fragment.ProfileFragment;
+import com.gallador.mobile.topnews.express.ui.fragment.TopicMainFragment;
 import com.gallador.mobile.topnews.express.utils.UserStatusUtil;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.umeng.onlineconfig.OnlineConfigAgent;
@@ -57,6 +67,7 @@ import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Iterator;
 import java.util.List;
 
@@ -196,6 +207,11 @@ public class HomeTest {
 		assertEquals(LoginMobileActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 		activity.findViewById(R.id.main_tab_user).performClick();
 		assertNull(shadowOf(activity).getNextStartedActivity());
+		// A new list of pages takes the place of the shown ones.
+		List<BaseMainFragment> pages = Arrays.asList(new NewsMainFragment(), new TopicMainFragment(), new ProfileFragment());
+		((MainFragmentPagerAdapter) pager.getAdapter()).addFragment(pages);
+		Host.settle();
+		assertTrue(pages.get(2).getView() != null && pages.get(1).isAdded());
 
 		activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertEquals("再按一次退出", ShadowToast.getTextOfLatestToast());
@@ -275,6 +291,21 @@ public class HomeTest {
 		} finally {
 			server.setOffline(false);
 		}
+
+		// A server that stalls instead: the list request gives up within a minute, retries included.
+		NewsApi.getNewsBeanList(1, ConstantApi.NEWSTYPE_NEWS, "", null, null);
+		List<Request<?>> sent = new ArrayList<>();
+		NewsApplication.getInstance().getDataController().getRequestQueue().cancelAll(r -> r.getUrl().contains("/List/") && sent.add(r));
+		RetryPolicy policy = sent.get(0).getRetryPolicy();
+		int waited = 0;
+		try {
+			for (;;) {
+				waited += policy.getCurrentTimeout();
+				policy.retry(new TimeoutError());
+			}
+		} catch (VolleyError gaveUp) {
+			assertTrue(waited <= 60000);
+		}
 	}
 
 	@Test
@@ -289,6 +320,7 @@ public class HomeTest {
 
 	@Test
 	public void tipShowsItsNewsOrNothing() throws Exception {
+		long dispatchers = volleyThreads();
 		NewMainActivity none = start(NewMainActivity.class);
 		assertNull(dialog("查看"));
 		none.finish();
@@ -310,6 +342,12 @@ public class HomeTest {
 		dialog("今日要闻").findViewById(R.id.my_android_dialog_cancel).performClick();
 		assertNull(dialog("今日要闻"));
 		assertNull(shadowOf(main).getNextStartedActivity());
+		// The tip requests go through the app's queue: each screen starts no threads of its own.
+		assertEquals(dispatchers, volleyThreads());
+	}
+
+	static long volleyThreads() {
+		return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher).count();
 	}
 
 	@Test

@@ -3,6 +3,7 @@ package com.gallador.mobile.topnews.express.adapter;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.app.FragmentTransaction;
 
 import com.gallador.mobile.topnews.express.ui.BaseMainFragment;
 
@@ -29,9 +30,17 @@ public class MainFragmentPagerAdapter extends FragmentPagerAdapter {
     }
 
     /**
-     * Despite the name, this replaces the whole list reference instead of appending to it.
+     * Despite the name, this replaces the whole list reference instead of appending to it. The
+     * fragments of the earlier list leave the manager first, so that the pager, which finds its
+     * pages by position, builds the new ones.
      */
     public void addFragment(List<BaseMainFragment> list) {
+        FragmentTransaction transaction = fm.beginTransaction();
+        for (BaseMainFragment old : fragmentList) {
+            transaction.remove(old);
+        }
+        transaction.commitAllowingStateLoss();
+        fm.executePendingTransactions();
         this.fragmentList = list;
         notifyDataSetChanged();
     }

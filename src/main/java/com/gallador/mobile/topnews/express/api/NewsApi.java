@@ -1,5 +1,7 @@
 package com.gallador.mobile.topnews.express.api;
 
+import android.net.Uri;
+
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request.Method;
 import com.android.volley.RequestQueue;
@@ -71,7 +73,7 @@ public class NewsApi {
 				null, listener, errorListener);
 		request.setShouldCache(false);
 
-		request.setRetryPolicy(new DefaultRetryPolicy(5 * 1000, 6, 5.0f));
+		request.setRetryPolicy(new DefaultRetryPolicy(5 * 1000, 6, 0f));
 
 		NewsApplication.getInstance().getDataController().getRequestQueue()
 				.add(request);
@@ -96,7 +98,7 @@ public class NewsApi {
 				null, listener, errorListener);
 		request.setShouldCache(false);
 
-		request.setRetryPolicy(new DefaultRetryPolicy(5 * 1000, 6, 5.0f));
+		request.setRetryPolicy(new DefaultRetryPolicy(5 * 1000, 6, 0f));
 
 		NewsApplication.getInstance().getDataController().getRequestQueue()
 				.add(request);
@@ -307,15 +309,16 @@ public class NewsApi {
 		try {
 			pnickname = URLEncoder.encode(pnickname, "utf-8");
 			picon = URLEncoder.encode(picon, "utf-8");
+			ptoken = URLEncoder.encode(ptoken, "utf-8");
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
-		String url = "http://v1.api.example/ttapi/PlatformLogin" + "?token=" + token + "&type=" + type + "&pid=" + pid + "&ptoken=" + ptoken
+		String url = "https://v1.api.example/ttapi/PlatformLogin" + "?token=" + token + "&type=" + type + "&pid=" + pid + "&ptoken=" + ptoken
 				+ "&pnickname=" + pnickname + "&picon=" + picon;
 		JsonObjectRequest request = new JsonObjectRequest(Method.GET, url,
 				null, listener, errorListener);
 		request.setShouldCache(false);
-		request.setRetryPolicy(new DefaultRetryPolicy(30 * 1000, 3, 5.0f));
+		request.setRetryPolicy(new DefaultRetryPolicy(30 * 1000, 3, 0f));
 
 		NewsApplication.getInstance().getDataController().getRequestQueue()
 				.add(request);
@@ -323,7 +326,7 @@ public class NewsApi {
 
 	public static void checkMobileUsed(String mobileNum, Listener<JSONObject> listener, ErrorListener errorListener) {
 		String url = "http://v1.api.example/ttapi/checkMobileExist?mobile="
-				+ mobileNum;
+				+ Uri.encode(mobileNum);
 		JsonObjectRequest request = new JsonObjectRequest(Method.GET, url,
 				null, listener, errorListener);
 		request.setShouldCache(false);

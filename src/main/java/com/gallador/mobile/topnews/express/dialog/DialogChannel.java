@@ -54,7 +54,7 @@ public class DialogChannel extends Dialog implements View.OnClickListener, Adapt
 	/** 用户栏目列表 */
 	ArrayList<ChannelItem> userChannelList = new ArrayList<ChannelItem>();
 	/**
-	 * True from the start to the end of a move animation; onItemClick ignores taps while it is
+	 * True from a tap to the end of its move animation; onItemClick ignores taps while it is
 	 * set, so only one item moves at a time.
 	 */
 	boolean isMove = false;
@@ -101,8 +101,11 @@ public class DialogChannel extends Dialog implements View.OnClickListener, Adapt
 	    }
 	    
 	    private void getOtherChannelList(){
-	    	// With no stored "other" channels the list is always fetched. Otherwise it is
-	    	// refreshed only after more than one whole day.
+	    	// The stored "other" channels show at once. With none stored the list is always
+	    	// fetched. Otherwise it is refreshed only after more than one whole day.
+	    	otherAdapter = new OtherAdapter(mActivity, otherChannelList);
+	        otherGridView.setAdapter(otherAdapter);
+	        otherGridView.setOnItemClickListener(this);
 	    	if ( otherChannelList.size() <= 0) {// 无缓存，进行网络获取
 	    		remoteData();
 	    	}else{
@@ -119,10 +122,6 @@ public class DialogChannel extends Dialog implements View.OnClickListener, Adapt
 		        	NewsApplication.getInstance().getPreferenceController().saveLastAccountUserUpdate();
 		        	remoteData();
 		        	
-		        }else{
-		        	otherAdapter = new OtherAdapter(mActivity, otherChannelList);
-			        otherGridView.setAdapter(otherAdapter);
-			        otherGridView.setOnItemClickListener(this);
 		        }
 		        
 		        
@@ -237,8 +236,7 @@ public class DialogChannel extends Dialog implements View.OnClickListener, Adapt
 	    public void saveChannel() {
 	        // 当数据发生变化的时候更新数据库
 	    	ChannelManage.getManage(NewsApplication.getInstance().getSQLHelper()).deleteAllChannel();
-			// Saves the adapters' lists, which reflect moves and drags made in the dialog. This
-			// needs otherAdapter to have been created by a cache hit or a successful fetch.
+			// Saves the adapters' lists, which reflect moves and drags made in the dialog.
 			ChannelManage.getManage(NewsApplication.getInstance().getSQLHelper()).saveUserChannel(userAdapter.getChannnelLst());
 			ChannelManage.getManage(NewsApplication.getInstance().getSQLHelper()).saveOtherChannel(otherAdapter.getChannnelLst());
 	    }
@@ -284,6 +282,7 @@ public class DialogChannel extends Dialog implements View.OnClickListener, Adapt
                     otherAdapter.setVisible(false);
                     // 添加到最后一个
                     otherAdapter.addItem(channel);
+                    isMove = true;
                     // The 50 ms delay lets the grid lay out the new last child before its window
                     // position is read. If anything fails here, the move is silently dropped.
                     new Handler().postDelayed(new Runnable() {
@@ -297,6 +296,7 @@ public class DialogChannel extends Dialog implements View.OnClickListener, Adapt
                                 // onAnimationEnd via remove().
                                 userAdapter.setRemove(position);
                             } catch (Exception localException) {
+                                isMove = false;
                             }
                         }
                     }, 50L);
@@ -320,6 +320,7 @@ public class DialogChannel extends Dialog implements View.OnClickListener, Adapt
                 userAdapter.setVisible(false);
                 //添加到最后一个
                 userAdapter.addItem(channel);
+                isMove = true;
                 new Handler().postDelayed(new Runnable() {
                     public void run() {
                         try {
@@ -329,6 +330,7 @@ public class DialogChannel extends Dialog implements View.OnClickListener, Adapt
                             MoveAnim(moveImageView, startLocation , endLocation, channel, otherGridView);
                             otherAdapter.setRemove(position);
                         } catch (Exception localException) {
+                            isMove = false;
                         }
                     }
                 }, 50L);
@@ -380,6 +382,7 @@ public class DialogChannel extends Dialog implements View.OnClickListener, Adapt
             @Override
             public void onAnimationEnd(Animation animation) {
                 moveViewGroup.removeView(mMoveView);
+                ((ViewGroup) getWindow().getDecorView()).removeView(moveViewGroup);
                 // instanceof 方法判断2边实例是不是一样，判断点击的是DragGrid还是OtherGridView
                 if (clickGridView instanceof DragGrid) {
                 	

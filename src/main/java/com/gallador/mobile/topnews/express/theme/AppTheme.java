@@ -28,9 +28,9 @@ public class AppTheme {
 
     private void initThemes() {
         final ThemeMode light = new ThemeMode(ThemeMode.LIGHT,
-                R.id.scrollViewPager1);
+                R.style.DayTheme);
         final ThemeMode dark = new ThemeMode(ThemeMode.DARK,
-                R.id.text_guid);
+                R.style.NightTheme);
         HashMap<String, ThemeMode> map = new HashMap<String, ThemeMode>(5);
         map.put(light.name, light);
         map.put(dark.name, dark);

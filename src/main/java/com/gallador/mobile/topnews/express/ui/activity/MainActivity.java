@@ -32,7 +32,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.gallador.mobile.topnews.express.NewsApplication;
 import com.gallador.mobile.topnews.express.R;
 import com.gallador.mobile.topnews.express.adapter.NewsFragmentPagerAdapter;
@@ -242,7 +241,7 @@ public class MainActivity extends BaseFragmentActivity implements
 		// With no stored user the token is empty, and the request is still sent. Uri.encode keeps
 		// the token from breaking the query string.
 		String url = "https://v1.api.example/ttapi/DialogTips?&token=" + Uri.encode(token);
-		RequestQueue queue = Volley.newRequestQueue(this);
+		RequestQueue queue = NewsApplication.getInstance().getDataController().getRequestQueue();
 		JsonObjectRequest request = new JsonObjectRequest(url, null,
 				new Response.Listener<JSONObject>() {
 					@Override

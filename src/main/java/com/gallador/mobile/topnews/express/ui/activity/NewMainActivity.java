@@ -23,7 +23,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.gallador.mobile.topnews.express.NewsApplication;
 import com.gallador.mobile.topnews.express.R;
 import com.gallador.mobile.topnews.express.adapter.MainFragmentPagerAdapter;
@@ -188,7 +187,7 @@ public class NewMainActivity extends BaseFragmentActivity implements View.OnClic
         }
         String url = "https://v1.api.news.example/ttapi/DialogTips?&token=" + token;
 
-        RequestQueue queue = Volley.newRequestQueue(this);
+        RequestQueue queue = NewsApplication.getInstance().getDataController().getRequestQueue();
         JsonObjectRequest request = new JsonObjectRequest(url, null, new Response.Listener<JSONObject>() {
 
             @Override
