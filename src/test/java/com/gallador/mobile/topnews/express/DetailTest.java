@@ -6,18 +6,23 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.VideoView;
 
 import com.android.volley.Response;
+import com.gallador.mobile.topnews.express.adapter.ReplyListAdapter;
 import com.gallador.mobile.topnews.express.api.UserApi;
 import com.gallador.mobile.topnews.express.api.adbean.GalladorADBean;
 import com.gallador.mobile.topnews.express.api.bean.NewsBean;
 import com.gallador.mobile.topnews.express.api.bean.NewsDetailBean;
+import com.gallador.mobile.topnews.express.api.bean.ReplyBean;
 import com.gallador.mobile.topnews.express.config.OnLineConfigs;
 import com.gallador.mobile.topnews.express.db.dao.CollectDao;
 import com.gallador.mobile.topnews.express.db.dao.NewsDetailDao;
 import com.gallador.mobile.topnews.express.db.dao.NewsVoteDao;
+import com.gallador.mobile.topnews.express.dialog.DialogCommentReply;
 import com.gallador.mobile.topnews.express.service.CacheDetailService;
 import com.gallador.mobile.topnews.express.ui.NewsDetailPageJavaScriptInterface;
 import com.gallador.mobile.topnews.express.ui.activity.ImagePagerFlowActivity;
@@ -47,6 +52,7 @@ import org.robolectric.shadows.ShadowVideoView;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Collections;
 
 import newsserver.NewsServer;
@@ -123,7 +129,7 @@ public class DetailTest {
 		Host.settle();
 		assertEquals("javascript:hotisShow(true)", lastJs());
 
-		page.getShare(1);
+		fromPage(() -> page.getShare(1));
 		Host.waitFor(() -> server.article(1).optInt("ShareNum") == 1);
 		assertTrue(UMSocialService.getShared().contains("WEIXIN:新型驱逐舰完成首次远海训练 http://www.news.example/a/1.html"));
 		activity.findViewById(R.id.detail_share).performClick();
@@ -142,8 +148,13 @@ public class DetailTest {
 
 	@Test
 	public void morePagesOfRepliesLoadUntilTheServerHasNoMore() throws Exception {
-		Host.server();
+		NewsServer server = Host.server();
 		NewsDetailPageJavaScriptInterface page = open(NewsDetailActivity.class, 1);
+		server.setOffline(true);
+		page.getData_Reply();
+		Host.settle();
+		server.setOffline(false);
+		page.getData_Reply();
 		page.getData_Reply();
 		Host.waitFor(() -> !page.getNewReply().isEmpty());
 		String replies = page.getNewReply();
@@ -214,6 +225,77 @@ public class DetailTest {
 		assertEquals(null, shadowOf((WebView) activity.findViewById(R.id.detail_webview)).getJavascriptInterface("news"));
 	}
 
+	/** Calls the bridge as the page does, from a thread other than the UI's. */
+	private static void fromPage(Runnable call) throws InterruptedException {
+		Thread bridge = new Thread(call);
+		bridge.start();
+		bridge.join();
+		Host.settle();
+	}
+
+	@Test
+	public void tagsAndRelatedTitlesShowAsText() throws Exception {
+		activity = Robolectric.buildActivity(Activity.class).setup().get();
+		NewsDetailBean detail = NewsDetailBean.parse_2(new JSONObject("{data:{RelatedItems:[{Type:1,List:"
+				+ "[{Name:'\"辽宁\"舰'}]},{Type:2,List:[{Id:2,Name:'F-22 & F-35 谁更强'}]}]}}"));
+		String html = new NewsDetailPageJavaScriptInterface(activity, new WebView(activity), detail, null, null)
+				.getRelation();
+		assertTrue(html, html.contains("toSearch(\"\\&quot;辽宁\\&quot;舰\")'>&quot;辽宁&quot;舰</a>"));
+		assertTrue(html, html.contains("<h2>F-22 &amp; F-35 谁更强</h2>"));
+	}
+
+	@Test
+	public void aCommentOrReplyTheServerRefusesIsNotShownAsSent() throws Exception {
+		login();
+		open(NewsDetailActivity.class, 2);
+		activity.findViewById(R.id.detail_comment).performClick();
+		android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+		((EditText) dialog.findViewById(R.id.ss_share_text)).setText(" ");
+		dialog.findViewById(R.id.publish_btn).performClick();
+		Host.waitFor(() -> "请求失败，评论内容不能为空".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(lastJs().startsWith("javascript:addComment"));
+		ShadowToast.reset();
+		dialog = new DialogCommentReply(activity, 4, "军迷小王:演练很精彩");
+		dialog.show();
+		((EditText) dialog.findViewById(R.id.ss_share_text)).setText(" ");
+		dialog.findViewById(R.id.publish_btn).performClick();
+		Host.waitFor(() -> "请求失败，评论内容不能为空".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(NewsApplication.getInstance().ifPublish);
+	}
+
+	@Test
+	public void aRecycledReplyRowShowsItsOwnDingAndAvatar() throws Exception {
+		Host.server();
+		activity = Robolectric.buildActivity(Activity.class).setup().get();
+		ArrayList<ReplyBean> replies = new ArrayList<>();
+		for (int i = 91; i <= 92; i++) {
+			replies.add(ReplyBean.parse(new JSONObject().put("Id", i).put("DingCount", 5)
+					.put("PublisherIcon", "http://img.news.example/" + i + ".png")));
+		}
+		ReplyListAdapter adapter = new ReplyListAdapter(activity, replies);
+		ListView list = new ListView(activity);
+		NewsApplication.getInstance().picMode = false;
+		View plain = adapter.getView(1, null, list);
+		NewsApplication.getInstance().picMode = true;
+		View row = adapter.getView(0, null, list);
+		Host.waitFor(() -> width(row, R.id.item_userface) != width(plain, R.id.item_userface));
+		row.findViewById(R.id.ding_layout).performClick();
+		Host.settle();
+		adapter.getView(0, row, list);
+		assertEquals("6", ((TextView) row.findViewById(R.id.dingCount)).getText().toString());
+		NewsApplication.getInstance().picMode = false;
+		adapter.getView(1, row, list);
+		assertEquals("5", ((TextView) row.findViewById(R.id.dingCount)).getText().toString());
+		assertEquals(((TextView) plain.findViewById(R.id.dingCount)).getCurrentTextColor(),
+				((TextView) row.findViewById(R.id.dingCount)).getCurrentTextColor());
+		assertEquals(width(plain, R.id.ding_img), width(row, R.id.ding_img));
+		assertEquals(width(plain, R.id.item_userface), width(row, R.id.item_userface));
+	}
+
+	private static int width(View row, int image) {
+		return ((ImageView) row.findViewById(image)).getDrawable().getIntrinsicWidth();
+	}
+
 	static void login() throws Exception {
 		final JSONObject[] answer = new JSONObject[1];
 		UserApi.UserLogin("13800000001", "123456", new Response.Listener<JSONObject>() {
@@ -245,7 +327,7 @@ public class DetailTest {
 		page.getData_Reply();
 		Host.waitFor(() -> page.getNewReply().contains("好样的"));
 
-		page.initPopupWindow_Comment(4, "%E5%86%9B%E8%BF%B7%E5%B0%8F%E7%8E%8B%3A%E6%BC%94%E7%BB%83%E5%BE%88%E7%B2%BE%E5%BD%A9");
+		fromPage(() -> page.initPopupWindow_Comment(4, "%E5%86%9B%E8%BF%B7%E5%B0%8F%E7%8E%8B%3A%E6%BC%94%E7%BB%83%E5%BE%88%E7%B2%BE%E5%BD%A9"));
 		dialog = ShadowDialog.getLatestDialog();
 		assertEquals("//@军迷小王:演练很精彩", ((EditText) dialog.findViewById(R.id.ss_share_text)).getHint().toString());
 		((EditText) dialog.findViewById(R.id.ss_share_text)).setText("同感");

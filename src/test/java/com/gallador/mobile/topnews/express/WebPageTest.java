@@ -87,15 +87,23 @@ public class WebPageTest {
 	@Test
 	public void anApkLinkGoesToTheDownloadManager() throws Exception {
 		Context app = RuntimeEnvironment.getApplication();
-		PackageInfo downloads = new PackageInfo();
-		downloads.packageName = "com.android.providers.downloads";
-		shadowOf(app.getPackageManager()).installPackage(downloads);
-		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
-				ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0,
-						true, NetworkInfo.State.CONNECTED));
 		Activity activity = Robolectric.buildActivity(AdDetailActivity.class,
 				withNews(AdDetailActivity.class, "军迷社区应用", URL)).setup().get();
 		WebView web = activity.findViewById(R.id.pageWebView);
+		for (int type : new int[] { ConnectivityManager.TYPE_MOBILE, ConnectivityManager.TYPE_WIFI }) {
+			shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
+					ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, type, 0, true,
+							NetworkInfo.State.CONNECTED));
+			shadowOf(web).getDownloadListener().onDownloadStart(URL, "", "", "text/html", 100);
+			if (type == ConnectivityManager.TYPE_MOBILE) {
+				ShadowDialog.getLatestDialog().findViewById(R.id.my_android_dialog_confirm).performClick();
+			}
+			assertEquals("出错了，请查看下载管理器是否处于停用状态!", ShadowToast.getTextOfLatestToast());
+			ShadowToast.reset();
+		}
+		PackageInfo downloads = new PackageInfo();
+		downloads.packageName = "com.android.providers.downloads";
+		shadowOf(app.getPackageManager()).installPackage(downloads);
 		shadowOf(web).getDownloadListener().onDownloadStart("http://www.news.example/ad/app.apk", "", "",
 				"application/vnd.android.package-archive", 100);
 		DownloadManager manager = (DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE);

@@ -121,8 +121,8 @@ public class ReplyListAdapter extends BaseAdapter {
             // 如果一项评论的id在数据库，那么不再可以赞(依据是否被赞过)
             NewsCommentVoteDao commentdb = new NewsCommentVoteDao(activity);
             // A nonzero stored vote means this comment was already liked on this device. The row
-            // then shows the clicked state with the count plus one, matching what a fresh click
-            // displays.
+            // then shows the clicked state; the count is set again below from the reply, which
+            // holds the like (the server counts it, and a click here records it).
             int type = commentdb.getCommentVote(reply.getId());
             if (type != 0) {
                 mHolder.ding_image.setImageDrawable(activity.getResources()
@@ -132,6 +132,10 @@ public class ReplyListAdapter extends BaseAdapter {
                 mHolder.ding_count.setTextColor(activity.getResources().getColor(
                     R.color.content_item_btn_text_color_clicked));
             } else {
+                // A recycled row may still show a liked reply's icon and colour; the title keeps the
+                // layout's default text colour.
+                mHolder.ding_image.setImageResource(R.color.detail_title_text_color);
+                mHolder.ding_count.setTextColor(mHolder.item_title.getTextColors());
                 mHolder.ding_layout.setOnClickListener(new View.OnClickListener() {
 	                @Override
 	                public void onClick(View v) {
@@ -139,6 +143,8 @@ public class ReplyListAdapter extends BaseAdapter {
 	                    holder.ding_layout.setOnClickListener(null);
 	                    // 赞数前台+1
 	                    holder.ding_count.setText((reply.getDingCount() + 1) + "");
+	                    // The reply keeps the new count, so binding the row again shows it too.
+	                    reply.setDingCount(reply.getDingCount() + 1);
 	                    holder.ding_count.setTextColor(activity.getResources().getColor(
 	                            R.color.content_item_btn_text_color_clicked));
 	                    holder.ding_image.setImageDrawable(activity
@@ -222,6 +228,8 @@ public class ReplyListAdapter extends BaseAdapter {
             // Avatars load only on Wi-Fi or when image mode is turned on in the application.
             if (NetUtil.isWIFIConnection(activity) || NewsApplication.getInstance().picMode) {
                 imageLoader.displayImage(reply.getPublisherIcon(), mHolder.user_image,options, iconlistener);
+            } else {
+                mHolder.user_image.setImageResource(R.drawable.user_subscribe);
             }
         }
         return convertView;

@@ -20,6 +20,7 @@ import com.gallador.mobile.topnews.express.api.UserApi;
 import com.gallador.mobile.topnews.express.api.bean.NewsDetailBean;
 import com.gallador.mobile.topnews.express.api.bean.UserBean;
 import com.gallador.mobile.topnews.express.listener.ZhugeListener;
+import com.gallador.mobile.topnews.express.utils.JSONUtils;
 import com.gallador.mobile.topnews.express.utils.StringUtils;
 
 import org.json.JSONException;
@@ -167,7 +168,35 @@ public class DialogComment extends Dialog implements View.OnClickListener {
 
 			@Override
 			public void onResponse(JSONObject response) {
-
+				if (!JSONUtils.getString(response, "ok", "").equals("true")) {
+					Toast.makeText(mActivity, "请求失败，" + JSONUtils.getString(response, "msg", ""),
+							Toast.LENGTH_SHORT).show();
+					return;
+				}
+				Toast.makeText(mActivity, "发表评论成功!", Toast.LENGTH_SHORT).show();
+				if (isCommentReply && mWebView != null)
+					mWebView.post(new Runnable() {
+						@Override
+						public void run() {
+							// Values go inside single-quoted JavaScript literals and are escaped.
+							// cid is an int and is inserted unquoted.
+							mWebView.loadUrl("javascript:addCommentToComment(" + cid
+									+ ",'" + escapeJs(mUser.getNickName()) + "','"
+									+ escapeJs(textContent.getText().toString()) + "','"
+									+ escapeJs(mUser.getHeaderIcon()) + "','"
+									+ escapeJs(rname) + "')");
+						}
+					});
+				else if (mWebView != null)
+					mWebView.post(new Runnable() {
+						@Override
+						public void run() {
+							mWebView.loadUrl("javascript:addCommentToNew('"
+									+ escapeJs(mUser.getNickName()) + "','"
+									+ escapeJs(textContent.getText().toString()) + "','"
+									+ escapeJs(mUser.getHeaderIcon()) + "')");
+						}
+					});
 			}
 
 		};
@@ -191,8 +220,8 @@ public class DialogComment extends Dialog implements View.OnClickListener {
 			UserApi.UserPublicArtCmt(mNews.getNewsId(), 1, textContent
 					.getText().toString(), success, err);
 
-		// The dialog closes and success is reported without waiting for the server. The error
-		// listener dismisses again and shows a failure toast.
+		// The dialog closes without waiting for the server; its answer reports success or failure.
+		// The error listener dismisses again and shows a failure toast.
 		dismiss();
 		zhListener = new ZhugeListener();
 		eventObject = new JSONObject();
@@ -211,30 +240,6 @@ public class DialogComment extends Dialog implements View.OnClickListener {
 		}
 
 		zhListener.detail_comment_articleListener(mActivity, eventObject);
-		Toast.makeText(mActivity, "发表评论成功!", Toast.LENGTH_SHORT).show();
-		if (isCommentReply)
-			mWebView.post(new Runnable() {
-				@Override
-				public void run() {
-					// Values go inside single-quoted JavaScript literals and are escaped. cid is
-					// an int and is inserted unquoted.
-					mWebView.loadUrl("javascript:addCommentToComment(" + cid
-							+ ",'" + escapeJs(mUser.getNickName()) + "','"
-							+ escapeJs(textContent.getText().toString()) + "','"
-							+ escapeJs(mUser.getHeaderIcon()) + "','"
-							+ escapeJs(rname) + "')");
-				}
-			});
-		else
-			mWebView.post(new Runnable() {
-				@Override
-				public void run() {
-					mWebView.loadUrl("javascript:addCommentToNew('"
-							+ escapeJs(mUser.getNickName()) + "','"
-							+ escapeJs(textContent.getText().toString()) + "','"
-							+ escapeJs(mUser.getHeaderIcon()) + "')");
-				}
-			});
 
 	}
 

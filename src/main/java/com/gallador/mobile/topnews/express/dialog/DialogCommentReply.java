@@ -18,6 +18,7 @@ import com.gallador.mobile.topnews.express.R;
 import com.gallador.mobile.topnews.express.api.UserApi;
 import com.gallador.mobile.topnews.express.api.bean.NewsDetailBean;
 import com.gallador.mobile.topnews.express.api.bean.UserBean;
+import com.gallador.mobile.topnews.express.utils.JSONUtils;
 import com.gallador.mobile.topnews.express.utils.StringUtils;
 
 import org.json.JSONException;
@@ -25,7 +26,7 @@ import org.json.JSONObject;
 
 /**
  * Reply-only comment dialog. It clears the application's publish flag when created and sets it
- * after sending, so the opener can check it once the dialog closes.
+ * when the server takes the reply, so the opener can check it once the dialog closes.
  */
 public class DialogCommentReply extends Dialog implements View.OnClickListener {
 	private TextView btnPublish;
@@ -87,7 +88,7 @@ public class DialogCommentReply extends Dialog implements View.OnClickListener {
 		loding = (FrameLayout)findViewById(R.id.ss_header_cover);
 
 		textContent.setHint("//@" + cContent);
-		// The flag stays false unless Publish() runs.
+		// The flag stays false unless the server takes a reply.
 		NewsApplication.getInstance().setIfPublish(false);
 
 	}
@@ -121,7 +122,14 @@ public class DialogCommentReply extends Dialog implements View.OnClickListener {
 
 			@Override
 			public void onResponse(JSONObject response) {
-
+				dismiss();
+				if (JSONUtils.getString(response, "ok", "").equals("true")) {
+					Toast.makeText(mActivity, "发表评论成功!", Toast.LENGTH_SHORT).show();
+					NewsApplication.getInstance().setIfPublish(true);
+				} else {
+					Toast.makeText(mActivity, "请求失败，" + JSONUtils.getString(response, "msg", ""),
+							Toast.LENGTH_SHORT).show();
+				}
 			}
 
 		};
@@ -141,18 +149,7 @@ public class DialogCommentReply extends Dialog implements View.OnClickListener {
 		// Type 2 marks a reply to comment cid.
 		UserApi.UserPublicArtCmt(cid, 2, textContent
 				.getText().toString(), success, err);
-
-
-
-		// Closes and reports success before any response arrives. A network error dismisses again
-		// and shows a failure toast.
-		dismiss();
-
-
-		Toast.makeText(mActivity, "发表评论成功!", Toast.LENGTH_SHORT).show();
-		NewsApplication.getInstance().setIfPublish(true);
-
-
+		// The loading cover shows until the answer closes the dialog with success or failure.
 	}
 	public String postContent(){
 		// Appending "" converts the Editable to a String.

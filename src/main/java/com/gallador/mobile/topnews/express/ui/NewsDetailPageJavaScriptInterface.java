@@ -266,7 +266,7 @@ public class NewsDetailPageJavaScriptInterface implements Serializable {
 	 * 分享：1 微信，2 朋友圈，3 QQ空间，4 分享面板
 	 */
 	@JavascriptInterface
-	public void getShare(int type) {
+	public void getShare(final int type) {
 		listener = new UmengListener();
 		map = new HashMap<String, String>();
 		map.put("contenttype", mNewsDetail.getContentType() + "");
@@ -277,25 +277,30 @@ public class NewsDetailPageJavaScriptInterface implements Serializable {
 		listener.sharingListener(mContext, map);
 
 		mController = NewsApplication.umSocialService_Share;
-		DialogShare share = new DialogShare(mContext, mNewsDetail, mWebView);
-		switch (type) {
-			case 1:
-				// 微信
-				share.setShareContent_Weixin();
-				share.postShare(SHARE_MEDIA.WEIXIN);
-			break;
-			case 2:
-				share.setShareContent_WxPy();
-				share.postShare(SHARE_MEDIA.WEIXIN_CIRCLE);
-			break;
-			case 3:
-				share.setShareContent_Qzone();
-				share.postShare(SHARE_MEDIA.QZONE);
-			break;
-			case 4:
-				share.show();
-			break;
-		}
+		mContext.runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				DialogShare share = new DialogShare(mContext, mNewsDetail, mWebView);
+				switch (type) {
+					case 1:
+						// 微信
+						share.setShareContent_Weixin();
+						share.postShare(SHARE_MEDIA.WEIXIN);
+					break;
+					case 2:
+						share.setShareContent_WxPy();
+						share.postShare(SHARE_MEDIA.WEIXIN_CIRCLE);
+					break;
+					case 3:
+						share.setShareContent_Qzone();
+						share.postShare(SHARE_MEDIA.QZONE);
+					break;
+					case 4:
+						share.show();
+					break;
+				}
+			}
+		});
 	}
 
 	/**
@@ -316,9 +321,9 @@ public class NewsDetailPageJavaScriptInterface implements Serializable {
 					for (int i = 0; i < relation.getDateList().size(); i++) {
 						if (!relation.getDateList().get(i).getName().equals("")) {
 							sbtag.append("<a href='javascript:toSearch(\""
-									+ relation.getDateList().get(i).getName()
+									+ jsStringInAttribute(relation.getDateList().get(i).getName()).replace("%", "%25")
 									+ "\")'>"
-									+ relation.getDateList().get(i).getName()
+									+ htmlText(relation.getDateList().get(i).getName())
 									+ "</a>");
 						}
 					}
@@ -417,12 +422,12 @@ public class NewsDetailPageJavaScriptInterface implements Serializable {
 						sbrel.append("<a href=\"javascript:toRelative("
 								+ i
 								+ ")\"><h2>"
-								+ relevan.getName()
+								+ htmlText(relevan.getName())
 								+ "</h2><br style=\"clear:both;line-height:0\"/></a>");
 
 					} else if (relevan.getPicList().size() >= 3) {
 						sbrel.append("<a href=\"javascript:toRelative(" + i
-								+ ")\"><h2>" + relevan.getName()
+								+ ")\"><h2>" + htmlText(relevan.getName())
 								+ "</h2><div class=\"images-list-box\">");
 						sbrel.append("<ul>");
 						int num = 3;
@@ -441,7 +446,7 @@ public class NewsDetailPageJavaScriptInterface implements Serializable {
 										+ "<img  src=\""
 										+ relevan.getPicList().get(0)
 										+ "\" /></div>" + "<h2>"
-										+ relevan.getName()
+										+ htmlText(relevan.getName())
 										+ "</h2> <br style=\"clear: both; line-height: 0\" /></a>");
 					}
 					sbrel.append("</section>");
@@ -864,7 +869,7 @@ public class NewsDetailPageJavaScriptInterface implements Serializable {
 	 * 评论弹出框
 	 */
 	@JavascriptInterface
-	public void initPopupWindow_Comment(int id, String content) {
+	public void initPopupWindow_Comment(final int id, String content) {
 
 		String userStr = NewsApplication.getInstance()
 				.getPreferenceController().getAccountUserInfo();
@@ -907,39 +912,45 @@ public class NewsDetailPageJavaScriptInterface implements Serializable {
 			e.printStackTrace();
 		}
 
-		Dialog dialog = new DialogComment(mContext, mNewsDetail, id, strURL,
-				mWebView);
-		Window window = dialog.getWindow();
-		WindowManager.LayoutParams params = new WindowManager.LayoutParams();
+		final String hint = strURL;
+		mContext.runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				Dialog dialog = new DialogComment(mContext, mNewsDetail, id, hint,
+						mWebView);
+				Window window = dialog.getWindow();
+				WindowManager.LayoutParams params = new WindowManager.LayoutParams();
 
-		LayoutInflater inflater = null;
-		int[] deviceWH = CommonUtil.getDeviceWH(mContext);
-		params.x = 0;
-		params.y = deviceWH[1];
-		window.setAttributes(params);
+				LayoutInflater inflater = null;
+				int[] deviceWH = CommonUtil.getDeviceWH(mContext);
+				params.x = 0;
+				params.y = deviceWH[1];
+				window.setAttributes(params);
 
-		if (pop_window_comment_view == null) {
-			inflater = LayoutInflater.from(mContext);
-			pop_window_comment_view = (FrameLayout) inflater.inflate(
-					R.layout.pop_window_comment, null);
-		}
-		dialog.setContentView(pop_window_comment_view);
-		dialog.getWindow().setSoftInputMode(
-				WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
-		dialog.getWindow().setLayout(
-				WindowManager.LayoutParams.FILL_PARENT,
-				WindowManager.LayoutParams.WRAP_CONTENT);
+				if (pop_window_comment_view == null) {
+					inflater = LayoutInflater.from(mContext);
+					pop_window_comment_view = (FrameLayout) inflater.inflate(
+							R.layout.pop_window_comment, null);
+				}
+				dialog.setContentView(pop_window_comment_view);
+				dialog.getWindow().setSoftInputMode(
+						WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
+				dialog.getWindow().setLayout(
+						WindowManager.LayoutParams.FILL_PARENT,
+						WindowManager.LayoutParams.WRAP_CONTENT);
 
-		listener = new UmengListener();
-		map = new HashMap<String, String>();
-		map.put("contenttype", mNewsDetail.getContentType() + "");
-		map.put("FromId", mNewsDetail.getFromId() + "");
-		map.put("FromName", mNewsDetail.getFromName() + "");
-		map.put("PlatformId", mNewsDetail.getPlatformId() + "");
-		map.put("PlatformName", mNewsDetail.getPlatformName());
-		listener.replyCommentListener(mContext, map);
+				listener = new UmengListener();
+				map = new HashMap<String, String>();
+				map.put("contenttype", mNewsDetail.getContentType() + "");
+				map.put("FromId", mNewsDetail.getFromId() + "");
+				map.put("FromName", mNewsDetail.getFromName() + "");
+				map.put("PlatformId", mNewsDetail.getPlatformId() + "");
+				map.put("PlatformName", mNewsDetail.getPlatformName());
+				listener.replyCommentListener(mContext, map);
 
-		dialog.show();
+				dialog.show();
+			}
+		});
 	}
 
 	/**
@@ -1523,6 +1534,8 @@ public class NewsDetailPageJavaScriptInterface implements Serializable {
 							isLoadingReply = false;
 						} catch (Exception e) {
 							e.printStackTrace();
+							replyList.setCurrPage(pageIndex - 1);
+							isLoadingReply = false;
 						}
 						mHandler.post(new Runnable() {
 							@Override
@@ -1533,6 +1546,7 @@ public class NewsDetailPageJavaScriptInterface implements Serializable {
 					}
 					// 没有获取到数据
 					else {
+						replyList.setCurrPage(pageIndex - 1);
 						isLoadingReply = false;
 						mHandler.post(new Runnable() {
 							@Override
@@ -1546,12 +1560,16 @@ public class NewsDetailPageJavaScriptInterface implements Serializable {
 			Response.ErrorListener errorListener = new Response.ErrorListener() {
 				@Override
 				public void onErrorResponse(VolleyError error) {
+					replyList.setCurrPage(pageIndex - 1);
+					isLoadingReply = false;
 				}
 			};
 			NewsApi.getNewsReplyList(newsID, pageIndex, listener,
 					errorListener);
 		} else {
-			hasNext = 2;
+			if (!isLoadingReply) {// 正在加载时不算没有下一页
+				hasNext = 2;
+			}
 			mHandler.post(new Runnable() {
 				@Override
 				public void run() {

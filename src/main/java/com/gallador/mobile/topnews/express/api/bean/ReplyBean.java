@@ -59,6 +59,10 @@ public class ReplyBean implements Serializable {
 		return DingCount;
 	}
 
+	public void setDingCount(int dingCount) {
+		DingCount = dingCount;
+	}
+
 	public int getCommentCount() {
 		return CommentCount;
 	}

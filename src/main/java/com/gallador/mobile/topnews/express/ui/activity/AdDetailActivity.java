@@ -204,7 +204,7 @@ public class AdDetailActivity extends BaseActivity implements View.OnClickListen
 			} catch (PackageManager.NameNotFoundException e) {
 				e.printStackTrace();
 			}
-			boolean appStatus = ai.enabled;
+			boolean appStatus = ai != null && ai.enabled;
 			String apkString = ad.Title;
 			if(!apkString.endsWith(".apk")){
 				apkString+=".apk";
@@ -227,7 +227,7 @@ public class AdDetailActivity extends BaseActivity implements View.OnClickListen
 					} catch (PackageManager.NameNotFoundException e) {
 						e.printStackTrace();
 					}
-					if (ai.enabled) {
+					if (ai != null && ai.enabled) {
 						DownloadManagerHelper h = new DownloadManagerHelper( AdDetailActivity.this, ad.EventData, "temp.apk",ad.Title, ad.Des);
 						h.startDown();
 						h.registerReceiver();
