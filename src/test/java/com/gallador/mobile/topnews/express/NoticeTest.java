@@ -3,6 +3,9 @@ package com.gallador.mobile.topnews.express;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -36,6 +39,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -86,7 +90,7 @@ public class NoticeTest {
 		ApiMessageBean msg = new ApiMessageBean();
 		msg.setTopCommentId(topCommentId);
 		msg.setUserName("军迷小王");
-		msg.setTargetContent("写得很好，期待更多报道");
+		msg.setTargetContent("写得很好，100%支持");
 		return msg;
 	}
 
@@ -118,7 +122,65 @@ public class NoticeTest {
 	static void scrollToEnd(ListView list) {
 		list.setSelection(0);
 		Host.settle();
-		list.setSelection(list.getCount() - 1);
+		list.setSelection(list.getCount() - 1 - list.getFooterViewsCount());
+		Host.settle();
+	}
+
+	/** Runs the main looper for a second of its time (layout, taps), waiting for no answer. */
+	static void idle() {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+	}
+
+	/** Taps a row where it is shown, as a finger does. */
+	static void tap(ListView list, View row) {
+		long t = SystemClock.uptimeMillis();
+		float x = row.getWidth() / 2f, y = row.getTop() + row.getHeight() / 2f;
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, x, y, 0));
+		idle();
+	}
+
+	/** Drags the list down at its top (dy > 0) or up at its end, as a user's pull does. */
+	static void pull(PullToRefreshListView view, int dy) {
+		ListView list = view.getRefreshableView();
+		if (dy > 0) {
+			list.smoothScrollToPosition(0);
+		} else {
+			list.setSelection(list.getCount() - 1 - list.getFooterViewsCount());
+		}
+		idle();
+		long t = SystemClock.uptimeMillis();
+		float x = view.getWidth() / 2f;
+		float y = dy > 0 ? 20 : view.getHeight() - 20;
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		for (int i = 1; i <= 4; i++) {
+			view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, y + i * dy / 4, 0));
+		}
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y + dy, 0));
+		Host.settle();
+	}
+
+	/** How many requests the server had that start so. */
+	private long asked(String request) {
+		return server.requests().stream().filter(r -> r.startsWith(request)).count();
+	}
+
+	/**
+	 * Holds the server's answers while the footer shows page 2 loading: a tap on the footer, the
+	 * last row shown again and a pull-up ask for no other page.
+	 */
+	private void tapAndAskAgainWhileLoading(ListView list, String request) {
+		synchronized (server) {
+			list.setSelection(list.getCount() - 2);
+			idle();
+			tap(list, list.getChildAt(list.getChildCount() - 1));
+			list.setSelection(0);
+			idle();
+			list.setSelection(list.getCount() - 2);
+			idle();
+			pull((PullToRefreshListView) list.getParent(), -160);
+			assertEquals(2, server.requests().stream().filter(r -> r.startsWith(request)).distinct().count());
+		}
 		Host.settle();
 	}
 
@@ -140,7 +202,7 @@ public class NoticeTest {
 		assertTrue(shown, shown.contains("写得很好，期待更多报道"));
 		assertTrue(shown, shown.contains("新型驱逐舰完成首次远海训练"));
 		assertEquals(8, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
-		scrollToEnd(list);
+		tapAndAskAgainWhileLoading(list, "ArtCmtReplyList");
 		assertEquals(10, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
 		scrollToEnd(list);
 		assertEquals(PullToRefreshBase.Mode.DISABLED,
@@ -216,13 +278,17 @@ public class NoticeTest {
 		assertEquals(10, list.getCount());
 		String first = texts(list.getChildAt(1));
 		assertTrue(first, first.matches("老兵 回复了你\\|刚刚\\|回帖\\d\\|新型驱逐舰完成首次远海训练\\|"));
-		scrollToEnd(list);
+		tapAndAskAgainWhileLoading(list, "MsgList");
 		assertEquals(11, list.getCount());
 		scrollToEnd(list);
 		assertEquals(11, list.getCount());
 		assertEquals("到底了", ShadowToast.getTextOfLatestToast());
-		assertEquals(PullToRefreshBase.Mode.PULL_UP_TO_REFRESH,
-				((PullToRefreshListView) activity.findViewById(R.id.mListView)).getMode());
+		PullToRefreshListView view = (PullToRefreshListView) activity.findViewById(R.id.mListView);
+		assertEquals(PullToRefreshBase.Mode.PULL_DOWN_TO_REFRESH, view.getMode());
+		long n = asked("MsgList");
+		pull(view, -160);
+		pull(view, 160);
+		assertEquals(n + 1, asked("MsgList"));
 
 		list.setSelection(0);
 		Host.settle();
@@ -230,6 +296,14 @@ public class NoticeTest {
 		Intent open = shadowOf(activity).getNextStartedActivity();
 		assertEquals(NoticeDetailActivity.class.getName(), open.getComponent().getClassName());
 		assertEquals(1, ((ApiMessageBean) open.getSerializableExtra("msg")).getTopCommentId());
+
+		// A pull-down that the server refuses (the session ended) keeps the rows shown.
+		List<JSONObject> out = new ArrayList<>();
+		UserApi.Logout(out::add, null);
+		Host.waitFor(() -> !out.isEmpty());
+		pull(view, 160);
+		assertEquals("请求失败，用户未登录", ShadowToast.getTextOfLatestToast());
+		assertEquals(10, list.getAdapter().getCount());
 	}
 
 	@Test
@@ -255,6 +329,16 @@ public class NoticeTest {
 		assertEquals("http://www.news.example/a/9.html", ((NewsBean) open.getSerializableExtra("news")).getSource_url());
 		list.performItemClick(list.getChildAt(2), 2, 2);
 		assertNull(shadowOf(activity).getNextStartedActivity());
+
+		PullToRefreshListView view = (PullToRefreshListView) activity.findViewById(R.id.mListView);
+		pull(view, 160);
+		long n = asked("SysMsgList");
+		synchronized (server) {
+			pull(view, -160);
+			tap(list, list.getChildAt(list.getChildCount() - 1));
+		}
+		Host.settle();
+		assertTrue(asked("SysMsgList") > n);
 	}
 
 	private JSONObject comment(int id) {

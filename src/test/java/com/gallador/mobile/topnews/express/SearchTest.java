@@ -2,8 +2,6 @@ package com.gallador.mobile.topnews.express;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
@@ -123,7 +121,13 @@ public class SearchTest {
 		assertEquals(NewsDetailActivity.class.getName(), tap(activity, "航母编队开展远海训练"));
 		assertEquals(DetailViewActivity.class.getName(), tap(activity, "多国海军举行联合演习"));
 
-		search(activity, "装备");
+		// A row shown from the last search is tapped while the server holds the next answer.
+		View row = NoticeTest.list(activity).getChildAt(1);
+		synchronized (server) {
+			search(activity, "装备");
+			NoticeTest.tap(NoticeTest.list(activity), row);
+		}
+		Host.settle();
 		assertEquals("话题：你心中最强的装备是什么,无人机集群技术取得新进展,新一代主战坦克亮相,新型雷达装备列装部队,相关频道：  装备|,相关标签：  装备|,",
 				results(activity));
 		assertEquals(TopicDetailActivity.class.getName(), tap(activity, "话题：你心中最强的装备是什么"));
@@ -138,22 +142,6 @@ public class SearchTest {
 		assertEquals("-,-,", results(activity));
 	}
 
-	/** Drags the list up at its end, as a user's pull-up does. */
-	private static void pullUp(PullToRefreshListView view) {
-		ListView list = view.getRefreshableView();
-		list.setSelection(list.getCount() - 1);
-		Host.settle();
-		long t = SystemClock.uptimeMillis();
-		float x = view.getWidth() / 2f;
-		float y = view.getHeight() - 20;
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-		for (int i = 1; i <= 4; i++) {
-			view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, y - i * 40, 0));
-		}
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y - 160, 0));
-		Host.settle();
-	}
-
 	@Test
 	public void pullingUpAddsTheNextPageAndItsChannelAndTagRows() throws Exception {
 		for (int id = 1; id <= 10; id++) {
@@ -161,7 +149,7 @@ public class SearchTest {
 		}
 		Activity activity = NoticeTest.open(SearchResultActivity.class, new Intent().putExtra("keyword", "精选"));
 		assertEquals(8 + 2, NoticeTest.list(activity).getCount() - 1);
-		pullUp((PullToRefreshListView) activity.findViewById(R.id.mListView));
+		NoticeTest.pull((PullToRefreshListView) activity.findViewById(R.id.mListView), -160);
 		assertTrue(server.requests().stream().anyMatch(r -> r.startsWith("SearchTag?") && r.contains("&p=2")));
 		String shown = results(activity);
 		assertTrue(shown, shown.endsWith("-,相关标签：  精选|,航母编队开展远海训练,直升机部队高原飞行训练,-,相关标签：  精选|,"));

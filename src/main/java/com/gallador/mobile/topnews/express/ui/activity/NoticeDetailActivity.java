@@ -147,7 +147,7 @@ public class NoticeDetailActivity extends BaseActivity implements
 		footerWaiting.setVisibility(View.GONE);
 		// The footer is attached before any data arrives and stays hidden except while a page is
 		// loading.
-		mListView.addFooterView(footerWaiting);
+		mListView.addFooterView(footerWaiting, null, false);
 
 		mRefreshListView
 				.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
@@ -172,7 +172,9 @@ public class NoticeDetailActivity extends BaseActivity implements
 			@Override
 			public void onLastItemVisible() {
 				// This runs every time the last row becomes visible, and each call moves to the
-				// next page.
+				// next page, unless a page is still loading (footer shown).
+				if (footerWaiting.getVisibility() == View.VISIBLE)
+					return;
 				pageIndex++;
 				onFooterRefresh();
 				
@@ -586,17 +588,19 @@ public class NoticeDetailActivity extends BaseActivity implements
 		// ReplyBean means a reply to that row. Any other type opens no dialog.
 		try {
 			if (obj instanceof Integer) {
+				// The id is taken before decoding, so a text that does not decode (a lone '%')
+				// keeps its raw form and still replies to the right comment.
+				id = mComment.getReply().getId();
 				strURL = mApiMessage.getUserName() + ":"
 						+ mApiMessage.getTargetContent();
 				// URLDecoder also turns '+' into a space, so a literal plus in a name or content
 				// comes out as a space.
 				strURL = URLDecoder.decode(strURL, "utf-8");
-				id = mComment.getReply().getId();
 			} else if (obj instanceof ReplyBean) {
 				ReplyBean reply = (ReplyBean) obj;
+				id = reply.getId();
 				strURL = reply.getPublisherName() + ":" + reply.getContent();
 				strURL = URLDecoder.decode(strURL, "utf-8");
-				id = reply.getId();
 			} else {
 				return;
 			}

@@ -47,7 +47,8 @@ public class NoticeListActivity extends BaseActivity implements View.OnClickList
     int pageIndex = 0;
     NoticeListAdapter mAdapter;
     /**
-     * Set to false once a page comes back empty. After that, footer loads send no request.
+     * Set to false once a page comes back empty. After that, footer loads send no request until the
+     * next pull-down.
      */
     boolean isHave = true;
     private LoadingLayout web_loading;
@@ -128,7 +129,7 @@ public class NoticeListActivity extends BaseActivity implements View.OnClickList
         // response callbacks hide it again.
         footerWaiting = getLayoutInflater().inflate(R.layout.item_refersh_footer, null);
         footerWaiting.setVisibility(View.GONE);
-        mListView.addFooterView(footerWaiting);
+        mListView.addFooterView(footerWaiting, null, false);
 
     }
 
@@ -145,11 +146,6 @@ public class NoticeListActivity extends BaseActivity implements View.OnClickList
         Response.Listener<JSONObject> listener = new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
-                // Clearing happens before the "ok" check, so any answer to a pull-down empties the
-                // old items.
-                if (isDown && newsList != null) {
-                    newsList.clear();
-                }
                 // "ok" is compared as a string. A missing key defaults to "" and is handled as a
                 // failure.
                 if (JSONUtils.getString(response, "ok", "").equals("true")) {
@@ -157,11 +153,15 @@ public class NoticeListActivity extends BaseActivity implements View.OnClickList
                     mRefreshListView.setVisibility(View.VISIBLE);
                     try {
                         ApiMessageList mList = ApiMessageList.parse(response);
+                        // A pull-down's answer replaces the old items only once it has parsed.
+                        if (isDown && newsList != null) {
+                            newsList.clear();
+                        }
                         // An empty page marks the end of the list. Removing the last-item listener
                         // stops scrolling from firing more requests.
                         if (mList.getDataList().size() <= 0) {
                             isHave = false;
-                            mRefreshListView.setMode(PullToRefreshBase.Mode.PULL_UP_TO_REFRESH);
+                            mRefreshListView.setMode(PullToRefreshBase.Mode.PULL_DOWN_TO_REFRESH);
                             mRefreshListView.setOnLastItemVisibleListener(null);
                             Toast.makeText(NoticeListActivity.this, "到底了", Toast.LENGTH_SHORT)
                                     .show();
@@ -229,10 +229,13 @@ public class NoticeListActivity extends BaseActivity implements View.OnClickList
 
                         refreshView.getLoadingLayoutProxy()
                                 .setLastUpdatedLabel("");
-                        // Resets to the first page and re-enables both pull directions, undoing
-                        // the mode set when an empty page arrived.
+                        // Resets to the first page and re-enables both pull directions, isHave and
+                        // the last-item listener, undoing the end state set when an empty page
+                        // arrived.
                         pageIndex = 0;
                         isDown = true;
+                        isHave = true;
+                        setListener();
                         mRefreshListView.setMode(PullToRefreshBase.Mode.BOTH);
                         remoteData(false);
                     }
@@ -240,8 +243,12 @@ public class NoticeListActivity extends BaseActivity implements View.OnClickList
                     @Override
                     public void onPullUpToRefresh(
                             PullToRefreshBase<ListView> refreshView) {
-                        // pageIndex advances before onFooterRefresh decides whether to send, so it
-                        // moves even when no request goes out.
+                        // While a page is still loading (footer shown), its answer ends this pull.
+                        // Otherwise pageIndex advances before onFooterRefresh decides whether to
+                        // send, so it moves even when no request goes out.
+                        if (footerWaiting.getVisibility() == View.VISIBLE) {
+                            return;
+                        }
                         pageIndex++;
                         isDown = false;
                         onFooterRefresh();
@@ -251,6 +258,9 @@ public class NoticeListActivity extends BaseActivity implements View.OnClickList
         mRefreshListView.setOnLastItemVisibleListener(new PullToRefreshBase.OnLastItemVisibleListener() {
             @Override
             public void onLastItemVisible() {
+                if (footerWaiting.getVisibility() == View.VISIBLE) {
+                    return;
+                }
                 pageIndex++;
                 isDown = false;
                 onFooterRefresh();
@@ -267,8 +277,9 @@ public class NoticeListActivity extends BaseActivity implements View.OnClickList
             footerWaiting.setVisibility(View.VISIBLE);
             remoteData(false);
         } else {
-            mRefreshListView.setMode(PullToRefreshBase.Mode.PULL_UP_TO_REFRESH);
+            mRefreshListView.setMode(PullToRefreshBase.Mode.PULL_DOWN_TO_REFRESH);
             mRefreshListView.setOnLastItemVisibleListener(null);
+            mRefreshListView.onRefreshComplete();
         }
     }
 

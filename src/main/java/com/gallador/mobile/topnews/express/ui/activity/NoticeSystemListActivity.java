@@ -48,7 +48,8 @@ public class NoticeSystemListActivity extends BaseActivity implements View.OnCli
     int pageIndex = 0;
     NoticeSystemAdapter mAdapter;
     /**
-     * Set to false once a page comes back empty. After that, footer loads send no request.
+     * Set to false once a page comes back empty. After that, footer loads send no request until the
+     * next pull-down.
      */
     boolean isHave = true;
     private LoadingLayout web_loading;
@@ -135,7 +136,7 @@ public class NoticeSystemListActivity extends BaseActivity implements View.OnCli
         // response callbacks hide it again.
         footerWaiting = getLayoutInflater().inflate(R.layout.item_refersh_footer, null);
         footerWaiting.setVisibility(View.GONE);
-        mListView.addFooterView(footerWaiting);
+        mListView.addFooterView(footerWaiting, null, false);
 
     }
 
@@ -152,11 +153,6 @@ public class NoticeSystemListActivity extends BaseActivity implements View.OnCli
         Response.Listener<JSONObject> listener = new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
-                // Clearing happens before the "ok" check, so any answer to a pull-down empties the
-                // old items.
-                if (isDown && newsList != null) {
-                    newsList.clear();
-                }
                 // "ok" is compared as a string. A missing key defaults to "" and is handled as a
                 // failure.
                 if (JSONUtils.getString(response, "ok", "").equals("true")) {
@@ -164,6 +160,10 @@ public class NoticeSystemListActivity extends BaseActivity implements View.OnCli
                     mRefreshListView.setVisibility(View.VISIBLE);
                     try {
                         ApiSysMsgList mList = ApiSysMsgList.parse(response);
+                        // A pull-down's answer replaces the old items only once it has parsed.
+                        if (isDown && newsList != null) {
+                            newsList.clear();
+                        }
 
                         // An empty page marks the end of the list. Only pull-down stays enabled,
                         // and the last-item listener is removed so scrolling stops firing
@@ -237,10 +237,13 @@ public class NoticeSystemListActivity extends BaseActivity implements View.OnCli
 
                         refreshView.getLoadingLayoutProxy()
                                 .setLastUpdatedLabel("");
-                        // Resets to the first page and re-enables both pull directions, undoing
-                        // the mode set when an empty page arrived.
+                        // Resets to the first page and re-enables both pull directions, isHave and
+                        // the last-item listener, undoing the end state set when an empty page
+                        // arrived.
                         pageIndex = 0;
                         isDown = true;
+                        isHave = true;
+                        setListener();
                         mRefreshListView.setMode(PullToRefreshBase.Mode.BOTH);
                         remoteData(false);
                     }
@@ -248,8 +251,12 @@ public class NoticeSystemListActivity extends BaseActivity implements View.OnCli
                     @Override
                     public void onPullUpToRefresh(
                             PullToRefreshBase<ListView> refreshView) {
-                        // pageIndex advances before onFooterRefresh decides whether to send, so it
-                        // moves even when no request goes out.
+                        // While a page is still loading (footer shown), its answer ends this pull.
+                        // Otherwise pageIndex advances before onFooterRefresh decides whether to
+                        // send, so it moves even when no request goes out.
+                        if (footerWaiting.getVisibility() == View.VISIBLE) {
+                            return;
+                        }
                         pageIndex++;
                         isDown = false;
                         onFooterRefresh();
@@ -259,6 +266,9 @@ public class NoticeSystemListActivity extends BaseActivity implements View.OnCli
         mRefreshListView.setOnLastItemVisibleListener(new PullToRefreshBase.OnLastItemVisibleListener() {
             @Override
             public void onLastItemVisible() {
+                if (footerWaiting.getVisibility() == View.VISIBLE) {
+                    return;
+                }
                 pageIndex++;
                 isDown = false;
                 onFooterRefresh();
@@ -275,8 +285,9 @@ public class NoticeSystemListActivity extends BaseActivity implements View.OnCli
             footerWaiting.setVisibility(View.VISIBLE);
             remoteData(false);
         } else {
-            mRefreshListView.setMode(PullToRefreshBase.Mode.PULL_UP_TO_REFRESH);
+            mRefreshListView.setMode(PullToRefreshBase.Mode.PULL_DOWN_TO_REFRESH);
             mRefreshListView.setOnLastItemVisibleListener(null);
+            mRefreshListView.onRefreshComplete();
         }
     }
 

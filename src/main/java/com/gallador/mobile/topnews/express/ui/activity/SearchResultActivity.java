@@ -192,6 +192,7 @@ public class SearchResultActivity extends BaseActivity implements View.OnClickLi
 				// A new search clears the list and resets the counter before the request, so it
 				// always asks for page 1.
 				newsList.clear();
+				mAdapter.setList(newsList);
 				pageIndex = 0;
 				remoteData(true);
 				// Analytics errors are swallowed so they cannot stop the search.
@@ -247,18 +248,18 @@ public class SearchResultActivity extends BaseActivity implements View.OnClickLi
 		Response.Listener<JSONObject> sucessListener = new Response.Listener<JSONObject>() {
 			@Override
 			public void onResponse(JSONObject response) {
-				// The list is cleared when the response arrives, and only after a pull-down. A new
-				// search clears it earlier in onClick.
-				if (isDown) {
-					if(newsList != null){
-						newsList.clear();
-					}
-				}
 				if (JSONUtils.getString(response, "ok", "").equals("true")) {
 					web_loading.hide();
 					mRefreshListView.setVisibility(View.VISIBLE);
 					try {
 						SearchBean bean = SearchBean.parse(response);
+						// The list is cleared when a good answer has parsed, and only after a
+						// pull-down. A new search clears it earlier in onClick.
+						if (isDown) {
+							if(newsList != null){
+								newsList.clear();
+							}
+						}
 						// An empty later page shows nothing. Only an empty first page shows the
 						// toast.
 						if(bean.getNewsList().size() <= 0 && page == 1){
