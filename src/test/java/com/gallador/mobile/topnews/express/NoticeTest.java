@@ -208,7 +208,7 @@ public class NoticeTest {
 		assertEquals(PullToRefreshBase.Mode.DISABLED,
 				((PullToRefreshListView) activity.findViewById(R.id.mListView)).getMode());
 		scrollToEnd(list);
-		assertEquals(3, server.requests().stream().filter(r -> r.startsWith("ArtCmtReplyList")).count());
+		assertEquals(3, asked("ArtCmtReplyList"));
 		Host.shot(activity, "notice_detail_end");
 		list.setSelection(0);
 		Host.settle();
