@@ -41,7 +41,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J18 phone and platform login, J19 registration and password reset, J20 profile and account. */
+/** Phone and platform login, registration and password reset, profile and account. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
 

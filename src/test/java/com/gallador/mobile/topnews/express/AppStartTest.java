@@ -27,7 +27,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J1: the app's start makes a guest account on the server and its token goes with later requests. */
+/** The app's start makes a guest account on the server and its token goes with later requests. */
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
 

@@ -25,7 +25,7 @@ import newsserver.NewsServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J5 channel manager: DialogChannel with its grids, adapters and the channel tables. */
+/** The channel manager: DialogChannel with its grids, adapters and the channel tables. */
 @RunWith(RobolectricTestRunner.class)
 public class ChannelTest {
 

@@ -79,7 +79,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J2 home screen, J3 feed, J4 topics, J6 tip, J7 rating prompt, J8 drawer, and the feed's part of J24/J25. */
+/** Home screen, feed, topics, tip, rating prompt, drawer, and the feed's part of the ads and the offline cache. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
 

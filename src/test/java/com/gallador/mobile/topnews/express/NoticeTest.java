@@ -51,7 +51,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J14 comment thread, J15 replies to me and system notices. */
+/** Comment thread, replies to me and system notices. */
 @RunWith(RobolectricTestRunner.class)
 public class NoticeTest {
 

@@ -31,7 +31,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J16 hot words, J17 search. */
+/** Hot words, search. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest {
 

@@ -43,7 +43,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J21 settings and J22 my collections. */
+/** Settings and my collections. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingTest {
 

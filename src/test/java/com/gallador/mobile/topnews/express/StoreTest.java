@@ -32,7 +32,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** The local stores and rules the jobs rest on: channels, votes, collections, offline details, pushes, times. */
+/** The local stores and rules the app rests on: channels, votes, collections, offline details, pushes, times. */
 @RunWith(RobolectricTestRunner.class)
 public class StoreTest {
 
