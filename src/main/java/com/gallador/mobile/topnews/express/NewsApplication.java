@@ -185,7 +185,7 @@ public class NewsApplication extends Application {
 	}
 
 	private void initPushMode() {
-		pushMode = mPreferenceController.isEnablePullMode();
+		pushMode = mPreferenceController.isEnablePushMode();
 	}
 
 	private void initPush() {
@@ -308,7 +308,7 @@ public class NewsApplication extends Application {
 	 */
 	public void setPushMode(boolean pushMode) {
 		this.pushMode = pushMode;
-		mPreferenceController.saveEnablePullMode(pushMode);
+		mPreferenceController.saveEnablePushMode(pushMode);
 		if (pushMode) {
 			mPushAgent.enable();
 			if (shouldInit()) {

@@ -172,16 +172,16 @@ public class DetailTest {
 	@Test
 	public void votesShowTheStoredVote() throws Exception {
 		activity = Robolectric.buildActivity(Activity.class).setup().get();
-		NewsDetailBean detail = NewsDetailBean.parse_2(new JSONObject(
+		NewsDetailBean detail = NewsDetailBean.parse(new JSONObject(
 				"{data:{NewsId:77,DingNum:9,StepNum:4,RelatedItems:[]}}"));
 		NewsDetailPageJavaScriptInterface page = new NewsDetailPageJavaScriptInterface(activity, new WebView(activity),
 				detail, null, null);
 		assertTrue(page.getVotes().contains("onclick=\"burythread(this)\" class=\"down \">4</a>"
 				+ "<a href=\"javascript:void(0)\" class=\"up\" onclick=\"dingthread(this)\">9</a>"));
-		new NewsVoteDao(activity).addCommentVote(77, 1);
+		new NewsVoteDao(activity).addNewsVote(77, 1);
 		assertTrue(page.getVotes().contains("onclick=\"burythread(this)\" class=\"down\">4</a>"
 				+ "<a href=\"javascript:void(0)\" class=\"up up_selected\" >9</a>"));
-		new NewsVoteDao(activity).addCommentVote(77, 2);
+		new NewsVoteDao(activity).addNewsVote(77, 2);
 		assertTrue(page.getVotes().contains("class=\"down down-selected\">4</a>"
 				+ "<a href=\"javascript:void(0)\" class=\"up\" onclick=\"dingthread(this)\">9</a>"));
 	}
@@ -193,7 +193,7 @@ public class DetailTest {
 		for (int i = 1; i <= 7; i++) {
 			related.put(new JSONObject().put("Id", i).put("Name", "R" + i));
 		}
-		NewsDetailBean detail = NewsDetailBean.parse_2(new JSONObject().put("data", new JSONObject()
+		NewsDetailBean detail = NewsDetailBean.parse(new JSONObject().put("data", new JSONObject()
 				.put("RelatedItems", new JSONArray().put(new JSONObject().put("Type", 2).put("List", related)))));
 		for (int i = 0; i < 3; i++) {
 			GalladorADBean ad = new GalladorADBean();
@@ -236,7 +236,7 @@ public class DetailTest {
 	@Test
 	public void tagsAndRelatedTitlesShowAsText() throws Exception {
 		activity = Robolectric.buildActivity(Activity.class).setup().get();
-		NewsDetailBean detail = NewsDetailBean.parse_2(new JSONObject("{data:{RelatedItems:[{Type:1,List:"
+		NewsDetailBean detail = NewsDetailBean.parse(new JSONObject("{data:{RelatedItems:[{Type:1,List:"
 				+ "[{Name:'\"辽宁\"舰'}]},{Type:2,List:[{Id:2,Name:'F-22 & F-35 谁更强'}]}]}}"));
 		String html = new NewsDetailPageJavaScriptInterface(activity, new WebView(activity), detail, null, null)
 				.getRelation();

@@ -209,7 +209,7 @@ public class HomeTest {
 		assertNull(shadowOf(activity).getNextStartedActivity());
 		// A new list of pages takes the place of the shown ones.
 		List<BaseMainFragment> pages = Arrays.asList(new NewsMainFragment(), new TopicMainFragment(), new ProfileFragment());
-		((MainFragmentPagerAdapter) pager.getAdapter()).addFragment(pages);
+		((MainFragmentPagerAdapter) pager.getAdapter()).setFragmentList(pages);
 		Host.settle();
 		assertTrue(pages.get(2).getView() != null && pages.get(1).isAdded());
 

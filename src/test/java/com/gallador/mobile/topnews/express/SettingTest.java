@@ -79,7 +79,7 @@ public class SettingTest {
 		assertFalse(app.picMode);
 		assertFalse(prefs.PicMode());
 		setting.findViewById(R.id.push_check).performClick();
-		assertFalse(prefs.isEnablePullMode());
+		assertFalse(prefs.isEnablePushMode());
 		assertFalse(app.mPushAgent.isEnabled());
 		setting.findViewById(R.id.push_check).performClick();
 		assertTrue(app.mPushAgent.isEnabled());

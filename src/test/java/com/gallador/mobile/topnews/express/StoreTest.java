@@ -68,8 +68,8 @@ public class StoreTest {
 		NewsVoteDao news = new NewsVoteDao(app);
 		NewsCommentVoteDao comments = new NewsCommentVoteDao(app);
 		assertEquals(0, news.getNewsVote(7));
-		news.addCommentVote(7, 2);
-		news.addCommentVote(7, 1);
+		news.addNewsVote(7, 2);
+		news.addNewsVote(7, 1);
 		assertEquals(1, news.getNewsVote(7));
 		assertEquals(0, comments.getCommentVote(7));
 		comments.addCommentVote(7, 1);
@@ -96,8 +96,8 @@ public class StoreTest {
 	@Test
 	public void detailsAreClearedBySlot() throws Exception {
 		NewsDetailDao dao = new NewsDetailDao(app);
-		NewsDetailBean a = NewsDetailBean.parse_2(new JSONObject("{data:{NewsId:11,Title:'a'}}"));
-		NewsDetailBean b = NewsDetailBean.parse_2(new JSONObject("{data:{NewsId:12,Title:'b'}}"));
+		NewsDetailBean a = NewsDetailBean.parse(new JSONObject("{data:{NewsId:11,Title:'a'}}"));
+		NewsDetailBean b = NewsDetailBean.parse(new JSONObject("{data:{NewsId:12,Title:'b'}}"));
 		dao.add(a, 0, 1);
 		dao.add(b, 2, 1);
 		dao.clearNewsByLoopTime(2);

@@ -91,8 +91,8 @@ public class UserApiTest {
 		assertEquals(detail.getContentList().size(), detail.getOriginalContent().split("<img ").length - 1);
 		assertEquals(5, detail.getRepliesItemList().get(0).getDingCount());
 		String related = "";
-		for (RelevantList group : detail.getRelatedstemList()) {
-			related += group.getType() + ":" + group.getDateList().get(0).getName() + " ";
+		for (RelevantList group : detail.getRelatedItemList()) {
+			related += group.getType() + ":" + group.getDataList().get(0).getName() + " ";
 		}
 		assertEquals("2:空军举行跨昼夜实战化演练 1:驱逐舰 ", related);
 

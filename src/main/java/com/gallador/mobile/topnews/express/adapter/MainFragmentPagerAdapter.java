@@ -30,11 +30,11 @@ public class MainFragmentPagerAdapter extends FragmentPagerAdapter {
     }
 
     /**
-     * Despite the name, this replaces the whole list reference instead of appending to it. The
-     * fragments of the earlier list leave the manager first, so that the pager, which finds its
-     * pages by position, builds the new ones.
+     * This replaces the whole list reference instead of appending to it. The fragments of the
+     * earlier list leave the manager first, so that the pager, which finds its pages by position,
+     * builds the new ones.
      */
-    public void addFragment(List<BaseMainFragment> list) {
+    public void setFragmentList(List<BaseMainFragment> list) {
         FragmentTransaction transaction = fm.beginTransaction();
         for (BaseMainFragment old : fragmentList) {
             transaction.remove(old);

@@ -167,7 +167,7 @@ public class NewsApi {
 
 	public static NewsDetailBean getNewsDetail(JSONObject obj)
 			throws JSONException {
-		NewsDetailBean mDeatil = NewsDetailBean.parse_2(obj);
+		NewsDetailBean mDeatil = NewsDetailBean.parse(obj);
 		return mDeatil;
 	}
 

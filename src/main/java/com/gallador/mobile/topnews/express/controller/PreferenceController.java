@@ -45,11 +45,11 @@ public class PreferenceController {
 	}
 
 	/** 推送开关 */
-	public boolean isEnablePullMode() {
+	public boolean isEnablePushMode() {
 		return mPrefs.getBoolean("pushMode", true);
 	}
 
-	public void saveEnablePullMode(boolean pushMode) {
+	public void saveEnablePushMode(boolean pushMode) {
 		put("pushMode", pushMode);
 	}
 

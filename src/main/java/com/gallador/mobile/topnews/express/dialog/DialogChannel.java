@@ -191,7 +191,7 @@ public class DialogChannel extends Dialog implements View.OnClickListener, Adapt
 	    	otherChannelList.clear();
 	        // 判断是否已添加
 	        for (int i = 0; i < allChanelCount; i++) {
-	            ChannelBean temp = (ChannelBean) channelList.getDataList().get(i);
+	            ChannelBean temp = channelList.getDataList().get(i);
 	            boolean isSelect = false;
 	            for (ChannelItem c : userChannelList) {
 	                if (temp.getId() == (c.getId())) {

@@ -312,18 +312,18 @@ public class NewsDetailPageJavaScriptInterface implements Serializable {
 		StringBuilder sbtag = new StringBuilder();
 		StringBuilder sbrel = new StringBuilder();
 		sb.append("<h2 class=\"title\">相关阅读</h2>");
-		List<RelevantList> relations = mNewsDetail.getRelatedstemList();
+		List<RelevantList> relations = mNewsDetail.getRelatedItemList();
 
 		for (RelevantList relation : relations) {
 			if (relation.getType() == 1) {// 标签
 				sbtag.append("<div class=\"box-tags\">");
-				if (relation.getDateList().size() > 0) {
-					for (int i = 0; i < relation.getDateList().size(); i++) {
-						if (!relation.getDateList().get(i).getName().equals("")) {
+				if (relation.getDataList().size() > 0) {
+					for (int i = 0; i < relation.getDataList().size(); i++) {
+						if (!relation.getDataList().get(i).getName().equals("")) {
 							sbtag.append("<a href='javascript:toSearch(\""
-									+ jsStringInAttribute(relation.getDateList().get(i).getName()).replace("%", "%25")
+									+ jsStringInAttribute(relation.getDataList().get(i).getName()).replace("%", "%25")
 									+ "\")'>"
-									+ htmlText(relation.getDateList().get(i).getName())
+									+ htmlText(relation.getDataList().get(i).getName())
 									+ "</a>");
 						}
 					}
@@ -415,9 +415,9 @@ public class NewsDetailPageJavaScriptInterface implements Serializable {
 
 				int interval = OnLineConfigs.getInstance(mContext)
 						.getContentIntervalNum();
-				for (int i = 0; i < relation.getDateList().size(); i++) {
+				for (int i = 0; i < relation.getDataList().size(); i++) {
 					sbrel.append("<section>");
-					RelevantBean relevan = relation.getDateList().get(i);// 标题+超链接
+					RelevantBean relevan = relation.getDataList().get(i);// 标题+超链接
 					if (relevan.getPicList().size() <= 0) {
 						sbrel.append("<a href=\"javascript:toRelative("
 								+ i
@@ -452,7 +452,7 @@ public class NewsDetailPageJavaScriptInterface implements Serializable {
 					sbrel.append("</section>");
 					// 每隔interval条插入一条小图广告
 					if ((i + 1) % interval == 0) {
-						if ((i + 1) == relation.getDateList().size()) {
+						if ((i + 1) == relation.getDataList().size()) {
 							continue;
 						}
 						int pos = (i + 1) / interval - 1;
@@ -501,7 +501,7 @@ public class NewsDetailPageJavaScriptInterface implements Serializable {
 					}
 
 				}
-				if (relation.getDateList().size() < 0
+				if (relation.getDataList().size() < 0
 						&& NewsApplication.getInstance()
 								.refershContentJDAd.size() > 0) {
 					if (NewsApplication.getInstance().refershContentJDAd
@@ -1126,11 +1126,11 @@ public class NewsDetailPageJavaScriptInterface implements Serializable {
 
 	@JavascriptInterface
 	public void toLink(final int i) {
-		List<RelevantList> relations = mNewsDetail.getRelatedstemList();
+		List<RelevantList> relations = mNewsDetail.getRelatedItemList();
 		RelevantBean mRelate = null;
 		for (RelevantList relation : relations) {
 			if (relation.getType() == 2) {
-				mRelate = relation.getDateList().get(i);
+				mRelate = relation.getDataList().get(i);
 			}
 		}
 		final RelevantBean mRelevn = mRelate;
@@ -1145,11 +1145,11 @@ public class NewsDetailPageJavaScriptInterface implements Serializable {
 
 	@JavascriptInterface
 	public void toRelative(final int i) {
-		List<RelevantList> relations = mNewsDetail.getRelatedstemList();
+		List<RelevantList> relations = mNewsDetail.getRelatedItemList();
 		RelevantBean mRelate = null;
 		for (RelevantList relation : relations) {
 			if (relation.getType() == 2) {
-				mRelate = relation.getDateList().get(i);
+				mRelate = relation.getDataList().get(i);
 			}
 		}
 		final RelevantBean mRelevn = mRelate;
@@ -1309,7 +1309,7 @@ public class NewsDetailPageJavaScriptInterface implements Serializable {
 	@JavascriptInterface
 	public void dingthreadOp(int type) {
 		// 存入数据库中去
-		db.addCommentVote(mNewsDetail.getNewsId(), type);
+		db.addNewsVote(mNewsDetail.getNewsId(), type);
 		Log.i("guide", NewsApplication.getInstance().getPreferenceController()
 				.isFirstDing() + "");
 		if (NewsApplication.getInstance().getPreferenceController()

@@ -108,7 +108,7 @@ public class NewsDetailBean implements Serializable {
 		return CommentNum;
 	}
 
-	public List<RelevantList> getRelatedstemList() {
+	public List<RelevantList> getRelatedItemList() {
 		return relatedItems;
 	}
 
@@ -120,7 +120,7 @@ public class NewsDetailBean implements Serializable {
 		return contentList;
 	}
 
-	public static NewsDetailBean parse_2(JSONObject response) throws JSONException {
+	public static NewsDetailBean parse(JSONObject response) throws JSONException {
 		JSONObject obj = response.getJSONObject("data");
 		NewsDetailBean detail = new NewsDetailBean();
 		detail.NewsId = JSONUtils.getInt(obj, "NewsId", 0);

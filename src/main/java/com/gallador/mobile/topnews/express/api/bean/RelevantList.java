@@ -21,7 +21,7 @@ public class RelevantList implements Serializable {
 		return Type;
 	}
 
-	public List<RelevantBean> getDateList() {
+	public List<RelevantBean> getDataList() {
 		return dataList;
 	}
 

@@ -27,8 +27,8 @@ public class NewsVoteDao {
 		return type;
 	}
 
-	/** Records the vote on an article (the name is the same as NewsCommentVoteDao's). */
-	public void addCommentVote(int newsId, int type) {
+	/** Records the vote on an article. */
+	public void addNewsVote(int newsId, int type) {
 		ContentValues values = new ContentValues();
 		values.put("newsId", newsId);
 		values.put("type", type);

@@ -384,7 +384,7 @@ public class NewMainActivity extends BaseFragmentActivity implements View.OnClic
         mFragments.add(new TopicMainFragment());
         mFragments.add(new ProfileFragment());
         MainFragmentPagerAdapter adapter = new MainFragmentPagerAdapter(getSupportFragmentManager());
-        adapter.addFragment(mFragments);
+        adapter.setFragmentList(mFragments);
         viewPager.setFragmentList(mFragments);
         viewPager.setAdapter(adapter);
         viewPager.setCurrentItem(0);
