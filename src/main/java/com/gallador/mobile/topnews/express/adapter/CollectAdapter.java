@@ -10,6 +10,8 @@ import android.widget.TextView;
 
 import com.gallador.mobile.topnews.express.R;
 import com.gallador.mobile.topnews.express.api.bean.NewsBean;
+import com.gallador.mobile.topnews.express.config.NewsMark;
+import com.gallador.mobile.topnews.express.config.NewsSourceType;
 import com.gallador.mobile.topnews.express.db.dao.CollectDao;
 import com.gallador.mobile.topnews.express.ui.activity.MyCollectListActivity;
 import com.gallador.mobile.topnews.express.utils.DateTimeUtils;
@@ -92,9 +94,9 @@ public class CollectAdapter extends BaseAdapter {
 				mHolder.textView_title.setText(news.getTitle());
 				// Source type 2 uses the origin name and 1 uses the publisher name. Any other
 				// value leaves the text the row already had.
-				if (news.getSourceType() == 2) {
+				if (news.getSourceType() == NewsSourceType.News) {
 					mHolder.textView_source.setText(news.getFromName());
-				} else if (news.getSourceType() == 1) {
+				} else if (news.getSourceType() == NewsSourceType.Thread) {
 					mHolder.textView_source.setText(news.getPublisherName());
 				}
 				// 时间格式化
@@ -105,19 +107,19 @@ public class CollectAdapter extends BaseAdapter {
 				String date = simpleDateFormat.format(new Date(news.getPublishTime() * 1000));
 				mHolder.textView_publishTime.setText(DateTimeUtils.getDateDiff(date) + "");
 				// 如果为0则不显示，为1则显示为荐，为2则显示为热，为3则显示为精
-				if (news.getMark() == 0) {
+				if (news.getMark() == NewsMark.General) {
 					mHolder.textView_mark.setVisibility(View.GONE);
-				} else if (news.getMark() == 1) {
+				} else if (news.getMark() == NewsMark.Recommend) {
 					mHolder.textView_mark.setText("荐");
 					mHolder.textView_mark.setBackgroundColor(context.getResources().getColor(
 							R.color.list_item_rem_background));
 					mHolder.textView_mark.setVisibility(View.VISIBLE);
-				} else if (news.getMark() == 2) {
+				} else if (news.getMark() == NewsMark.Hot) {
 					mHolder.textView_mark.setText("热");
 					mHolder.textView_mark.setBackgroundColor(context.getResources().getColor(
 							R.color.list_item_hot_background));
 					mHolder.textView_mark.setVisibility(View.VISIBLE);
-				} else if (news.getMark() == 3) {
+				} else if (news.getMark() == NewsMark.Choice) {
 					mHolder.textView_mark.setText("精");
 					mHolder.textView_mark.setBackgroundColor(context.getResources().getColor(R.color.list_item_jx_background));
 					mHolder.textView_mark.setVisibility(View.VISIBLE);

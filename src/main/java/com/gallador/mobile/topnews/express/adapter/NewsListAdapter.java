@@ -10,6 +10,8 @@ import com.gallador.mobile.topnews.express.R;
 import com.gallador.mobile.topnews.express.api.adbean.GalladorADBean;
 import com.gallador.mobile.topnews.express.api.bean.NewsBean;
 import com.gallador.mobile.topnews.express.assistant.ActivityJumpControl;
+import com.gallador.mobile.topnews.express.config.NewsType;
+import com.gallador.mobile.topnews.express.config.NewsViewType;
 import com.qq.e.ads.nativ.NativeADDataRef;
 
 import java.util.ArrayList;
@@ -50,22 +52,22 @@ public class NewsListAdapter extends CollectAdapter {
 		if (item instanceof NewsBean) {
 			NewsBean news = (NewsBean) item;
 			switch (news.getContentType()) {
-			case 11:
-				if (news.getViewType() == 2)
+			case NewsType.News:
+				if (news.getViewType() == NewsViewType.WebView)
 					jump.gotoNewsDetailView(news);
 				else
 					jump.gotoNewsDetail(news);
 				break;
-			case 13:
+			case NewsType.Video:
 				jump.gotoVideoDetail(news);
 				break;
-			case 22:
+			case NewsType.Thread:
 				jump.gotoTopicDetail(news);
 				break;
-			case 100:
+			case NewsType.AD:
 				jump.gotoAdDetail(news);
 				break;
-			case 101:
+			case NewsType.AD_News:
 				jump.gotoNewsDetail(news);
 				break;
 			}

@@ -21,6 +21,7 @@ import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.gallador.mobile.topnews.express.NewsApplication;
 import com.gallador.mobile.topnews.express.R;
+import com.gallador.mobile.topnews.express.api.ConstantApi;
 import com.gallador.mobile.topnews.express.api.bean.ReplyBean;
 import com.gallador.mobile.topnews.express.db.dao.NewsCommentVoteDao;
 import com.gallador.mobile.topnews.express.handler.UserOptHandler;
@@ -154,7 +155,7 @@ public class ReplyListAdapter extends BaseAdapter {
 	                    UserOptHandler mHandler = new UserOptHandler(activity);
 	                    // The reply is sent as the message object with code 13. The listener is
 	                    // removed before this, so repeated taps send only one message.
-	                    mHandler.obtainMessage(13, reply).sendToTarget();
+	                    mHandler.obtainMessage(ConstantApi.DINGREPLY, reply).sendToTarget();
 	                }
 	            });
             }

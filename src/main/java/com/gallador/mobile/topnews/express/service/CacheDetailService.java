@@ -7,6 +7,7 @@ import android.util.Log;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
+import com.gallador.mobile.topnews.express.api.ConstantApi;
 import com.gallador.mobile.topnews.express.api.NewsApi;
 import com.gallador.mobile.topnews.express.api.bean.NewsDetailBean;
 import com.gallador.mobile.topnews.express.db.dao.NewsDetailDao;
@@ -26,7 +27,7 @@ public class CacheDetailService extends IntentService {
      * This is static so the current slot outlives each service instance within the process. It
      * takes the values 0 to 2.
      */
-    public static int loopTime = 0 ;
+    public static int loopTime = ConstantApi.CACHEDETAIL_LOOPTIME_ZERO ;
 
     public CacheDetailService(String name) {
         super(name);
@@ -51,7 +52,7 @@ public class CacheDetailService extends IntentService {
         newsDetailDao = new NewsDetailDao(mContext);
         newsDetail = new NewsDetailBean();
         // All three extras must be present; -1 is the default for a missing extra.
-        if(message == 0&&newsType!=-1&&newsId!=-1){
+        if(message == ConstantApi.ADDTOCACHE&&newsType!=-1&&newsId!=-1){
             Response.Listener<JSONObject> listener = new Response.Listener<JSONObject>() {
                 public void onResponse(JSONObject r) {
                     // Only a response whose "ok" field is the string "true" is stored; a missing
@@ -79,7 +80,7 @@ public class CacheDetailService extends IntentService {
             NewsApi.getNewsDetail(newsId,
                     listener,
                     errorListener);
-        }else if(message == 1){
+        }else if(message == ConstantApi.DELETETOCACHE){
             newsDetailDao = new NewsDetailDao(mContext);
             // This steps the slot backwards: 0→2→1→0. The new slot is emptied before later details
             // are written into it.

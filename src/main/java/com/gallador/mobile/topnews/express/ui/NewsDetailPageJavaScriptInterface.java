@@ -46,6 +46,7 @@ import com.gallador.mobile.topnews.express.api.bean.ReplyBean;
 import com.gallador.mobile.topnews.express.api.bean.ReplyList;
 import com.gallador.mobile.topnews.express.api.bean.UserBean;
 import com.gallador.mobile.topnews.express.assistant.ActivityJumpControl;
+import com.gallador.mobile.topnews.express.config.NewsSourceType;
 import com.gallador.mobile.topnews.express.config.OnLineConfigs;
 import com.gallador.mobile.topnews.express.db.dao.CollectDao;
 import com.gallador.mobile.topnews.express.db.dao.NewsCommentVoteDao;
@@ -165,9 +166,9 @@ public class NewsDetailPageJavaScriptInterface implements Serializable {
 	@JavascriptInterface
 	public String getSource() {
 		String strre = "";
-		if (mNewsDetail.getSourceType() == 2) {
+		if (mNewsDetail.getSourceType() == NewsSourceType.News) {
 			strre = mNewsDetail.getFromName();
-		} else if (mNewsDetail.getSourceType() == 1) {
+		} else if (mNewsDetail.getSourceType() == NewsSourceType.Thread) {
 			strre = mNewsDetail.getPublisherName();
 		}
 		strre = "<a class=\"content-from\" href=\"#\">转自 " + strre + "</a>";
@@ -184,9 +185,9 @@ public class NewsDetailPageJavaScriptInterface implements Serializable {
 		String time = simpleDateFormat.format(new Date(mNewsDetail
 				.getPublishTime() * 1000));
 		String strre = "";
-		if (mNewsDetail.getSourceType() == 2) {
+		if (mNewsDetail.getSourceType() == NewsSourceType.News) {
 			strre = mNewsDetail.getFromName();
-		} else if (mNewsDetail.getSourceType() == 1) {
+		} else if (mNewsDetail.getSourceType() == NewsSourceType.Thread) {
 			strre = mNewsDetail.getPublisherName();
 		}
 		strre += "<time >" + time + "</time>";
@@ -1116,7 +1117,7 @@ public class NewsDetailPageJavaScriptInterface implements Serializable {
 		mHandler.post(new Runnable() {
 			@Override
 			public void run() {
-				String mURL = mNewsDetail.getContentList().get((int) i)
+				String mURL = mNewsDetail.getContentList().get(i)
 						.getImg();
 				ActivityJumpControl.getInstance(mContext).gotoImagePager(mURL,
 						mNewsDetail);
@@ -1412,7 +1413,7 @@ public class NewsDetailPageJavaScriptInterface implements Serializable {
 		for (int i = startNum; i <= endNum; i++) {
 			if (NetUtil.isWIFIConnection(mContext)
 					|| NewsApplication.getInstance().picMode) {
-				download((int) i);
+				download(i);
 			}
 
 		}
@@ -1423,14 +1424,14 @@ public class NewsDetailPageJavaScriptInterface implements Serializable {
 	 */
 	@JavascriptInterface
 	public void reloadImg(int mNumPic) {
-		download((int) mNumPic);
+		download(mNumPic);
 	}
 
 	/**
 	 * 图片下载
 	 */
 	private void download(final int mPosition) {
-		ImgAndTxtBean img = mNewsDetail.getContentList().get((int) mPosition);
+		ImgAndTxtBean img = mNewsDetail.getContentList().get(mPosition);
 		downloadURL = img.getImg();
 		if (img.getImg() != null && !img.getImg().equals("")) {
 			imageLoader.loadImage(downloadURL, null, displayImageOptions,
@@ -1458,7 +1459,7 @@ public class NewsDetailPageJavaScriptInterface implements Serializable {
 									@Override
 									public void run() {
 										mWebView.loadUrl("javascript:setAddImgShowAndImgContent('"
-												+ (int) mPosition
+												+ mPosition
 												+ "','file:///"
 												+ localFile.getPath()
 												+ "','"
@@ -1484,7 +1485,7 @@ public class NewsDetailPageJavaScriptInterface implements Serializable {
 								@Override
 								public void run() {
 									mWebView.loadUrl("javascript:updateProgress('"
-											+ (int) mPosition
+											+ mPosition
 											+ "','"
 											+ Math.round(100.0f
 													* current

@@ -33,6 +33,7 @@ import com.gallador.mobile.topnews.express.api.bean.NewsBean;
 import com.gallador.mobile.topnews.express.api.bean.UserBean;
 import com.gallador.mobile.topnews.express.assistant.ActivityJumpControl;
 import com.gallador.mobile.topnews.express.common.event.ThemeChangedEvent;
+import com.gallador.mobile.topnews.express.config.NewsType;
 import com.gallador.mobile.topnews.express.config.OnLineConfigs;
 import com.gallador.mobile.topnews.express.listener.UmengListener;
 import com.gallador.mobile.topnews.express.slidingmenu.SlidingMenu;
@@ -306,13 +307,13 @@ public class NewMainActivity extends BaseFragmentActivity implements View.OnClic
         // to news, 10 and 22 go to topics, and any other type is ignored.
         if (id > 0) {
             switch (type) {
-                case 11:
+                case NewsType.News:
                     ActivityJumpControl.getInstance(this).gotoNewsDetail(id, title);
                     break;
-                case 10:
+                case NewsType.Topic:
                     ActivityJumpControl.getInstance(this).gotoTopicDetail(id, title);
                     break;
-                case 22:
+                case NewsType.Thread:
                     ActivityJumpControl.getInstance(this).gotoTopicDetail(id, title);
                     break;
             }
@@ -353,14 +354,14 @@ public class NewMainActivity extends BaseFragmentActivity implements View.OnClic
             @Override
             public void onPageSelected(int id) {
                 // This keeps the bottom radio buttons in step when the user swipes between pages.
-                switch (id) {
-                    case 0:
+                switch (position) {
+                    case TAB_NEWS:
                         main_tab_news.setChecked(true);
                         break;
-                    case 1:
+                    case TAB_TOPIC:
                         main_tab_topic.setChecked(true);
                         break;
-                    case 2:
+                    case TAB_USER:
                         main_tab_user.setChecked(true);
                         break;
                 }

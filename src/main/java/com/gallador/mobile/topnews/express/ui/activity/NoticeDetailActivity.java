@@ -30,6 +30,7 @@ import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.gallador.mobile.topnews.express.NewsApplication;
 import com.gallador.mobile.topnews.express.R;
 import com.gallador.mobile.topnews.express.adapter.ReplyListAdapter;
+import com.gallador.mobile.topnews.express.api.ConstantApi;
 import com.gallador.mobile.topnews.express.api.NewsApi;
 import com.gallador.mobile.topnews.express.api.bean.ApiMessageBean;
 import com.gallador.mobile.topnews.express.api.bean.ReplyBean;
@@ -490,7 +491,7 @@ public class NoticeDetailActivity extends BaseActivity implements
 							R.drawable.ding_has_clicked));
 					new UserOptHandler(NoticeDetailActivity.this)
 							.obtainMessage(
-									13,
+									ConstantApi.DINGREPLY,
 									mComment.getReply()).sendToTarget();
 				}
 			});
@@ -525,7 +526,7 @@ public class NoticeDetailActivity extends BaseActivity implements
 		// Only the first news picture is shown. An empty picture list leaves the image view
 		// untouched.
 		if (mComment.getNews().getPicList().size() > 0)
-			imageLoader.displayImage((String) mComment.getNews().getPicList().get(0),
+			imageLoader.displayImage(mComment.getNews().getPicList().get(0),
 					newsimg, options, iconlistener);
 		mListView.addHeaderView(mBodyLayout);
 		// The first comment page is requested only after the body header is attached, so the body

@@ -27,6 +27,8 @@ import com.gallador.mobile.topnews.express.api.NewsApi;
 import com.gallador.mobile.topnews.express.api.bean.NewsBean;
 import com.gallador.mobile.topnews.express.api.bean.SearchBean;
 import com.gallador.mobile.topnews.express.assistant.ActivityJumpControl;
+import com.gallador.mobile.topnews.express.config.NewsType;
+import com.gallador.mobile.topnews.express.config.NewsViewType;
 import com.gallador.mobile.topnews.express.ui.BaseActivity;
 import com.gallador.mobile.topnews.express.utils.JSONUtils;
 import com.gallador.mobile.topnews.express.utils.StringUtils;
@@ -140,22 +142,22 @@ public class SearchResultActivity extends BaseActivity implements View.OnClickLi
 					NewsBean news = (NewsBean)item;
 					// Type 11 picks its target by view type 2. Types not listed here do nothing.
 					switch (news.getContentType()) {
-					case 11:
-						if (news.getViewType() == 2)
+					case NewsType.News:
+						if (news.getViewType() == NewsViewType.WebView)
 							ActivityJumpControl.getInstance(SearchResultActivity.this).gotoNewsDetailView(news);
 						else
 							ActivityJumpControl.getInstance(SearchResultActivity.this).gotoNewsDetail(news);
 						break;
-					case 13:
+					case NewsType.Video:
 						ActivityJumpControl.getInstance(SearchResultActivity.this).gotoVideoDetail(news);
 						break;
-					case 22:
+					case NewsType.Thread:
 						ActivityJumpControl.getInstance(SearchResultActivity.this).gotoTopicDetail(news);
 						break;
-					case 100:
+					case NewsType.AD:
 						ActivityJumpControl.getInstance(SearchResultActivity.this).gotoAdDetail(news);
 						break;
-					case 101:
+					case NewsType.AD_News:
 						ActivityJumpControl.getInstance(SearchResultActivity.this).gotoNewsDetail(news);
 						break;
 					default:break;

@@ -219,10 +219,10 @@ public class NewsFragment extends BaseFragment {
 	private void cacheDetails(List<NewsBean> list) {
 		Activity activity = getActivity();
 		if (mLoaded) {
-			activity.startService(new Intent(activity, CacheDetailService.class).putExtra("message", 1));
+			activity.startService(new Intent(activity, CacheDetailService.class).putExtra("message", ConstantApi.DELETETOCACHE));
 		}
 		for (NewsBean news : list) {
-			activity.startService(new Intent(activity, CacheDetailService.class).putExtra("message", 0)
+			activity.startService(new Intent(activity, CacheDetailService.class).putExtra("message", ConstantApi.ADDTOCACHE)
 					.putExtra("newsId", news.getNewsId().intValue()).putExtra("newsType", mType));
 		}
 	}
