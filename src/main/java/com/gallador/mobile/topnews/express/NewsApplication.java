@@ -294,7 +294,7 @@ public class NewsApplication extends Application {
 			}
 
 			@Override
-			public void dealWithNotificationMessage(Context arg0, UMessage arg1) {
+			public void dealWithNotificationMessage(Context context, UMessage msg) {
 			}
 		};
 		

@@ -68,7 +68,7 @@ public class ADApi {
             BaiduNative.BaiduNativeNetworkListener {
 
         @Override
-        public void onNativeFail(NativeErrorCode arg0) {
+        public void onNativeFail(NativeErrorCode errorCode) {
         }
 
         @Override
@@ -141,7 +141,7 @@ public class ADApi {
     private static class BdContentListener implements BaiduNative.BaiduNativeNetworkListener {
 
         @Override
-        public void onNativeFail(NativeErrorCode arg0) {
+        public void onNativeFail(NativeErrorCode errorCode) {
         }
 
         @Override
@@ -162,7 +162,7 @@ public class ADApi {
         }
 
         @Override
-        public void onNativeFail(NativeErrorCode arg0) {
+        public void onNativeFail(NativeErrorCode errorCode) {
         }
 
         @Override

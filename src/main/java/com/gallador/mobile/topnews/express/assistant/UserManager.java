@@ -114,9 +114,9 @@ public class UserManager {
 	}
 	
 	public boolean getUserSettingNight() {
-		boolean imageshow = SharedPreferencesHelper.getInstance(mOwner)
+		boolean night = SharedPreferencesHelper.getInstance(mOwner)
 				.getBoolean("night", false);
-		return imageshow;
+		return night;
 	}
 
 	/**

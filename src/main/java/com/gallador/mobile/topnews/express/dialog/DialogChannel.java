@@ -295,7 +295,7 @@ public class DialogChannel extends Dialog implements View.OnClickListener, Adapt
                                 // This only marks the position. The item leaves the user list in
                                 // onAnimationEnd via remove().
                                 userAdapter.setRemove(position);
-                            } catch (Exception localException) {
+                            } catch (Exception e) {
                                 isMove = false;
                             }
                         }
@@ -329,7 +329,7 @@ public class DialogChannel extends Dialog implements View.OnClickListener, Adapt
                             userGridView.getChildAt(userGridView.getLastVisiblePosition()).getLocationInWindow(endLocation);
                             MoveAnim(moveImageView, startLocation , endLocation, channel, otherGridView);
                             otherAdapter.setRemove(position);
-                        } catch (Exception localException) {
+                        } catch (Exception e) {
                             isMove = false;
                         }
                     }

@@ -54,12 +54,12 @@ public class CacheDetailService extends IntentService {
         // All three extras must be present; -1 is the default for a missing extra.
         if(message == ConstantApi.ADDTOCACHE&&newsType!=-1&&newsId!=-1){
             Response.Listener<JSONObject> listener = new Response.Listener<JSONObject>() {
-                public void onResponse(JSONObject r) {
+                public void onResponse(JSONObject response) {
                     // Only a response whose "ok" field is the string "true" is stored; a missing
                     // field counts as failure.
-                    if (JSONUtils.getString(r, "ok", "").equals("true")) {
+                    if (JSONUtils.getString(response, "ok", "").equals("true")) {
                         try {
-                            newsDetail = NewsApi.getNewsDetail(r);
+                            newsDetail = NewsApi.getNewsDetail(response);
                             // The entry is tagged with loopTime as it is when the response
                             // arrives, not when the request was sent.
                             newsDetailDao.add(newsDetail, loopTime, newsType);

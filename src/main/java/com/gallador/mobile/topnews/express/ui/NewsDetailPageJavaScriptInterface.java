@@ -1293,7 +1293,7 @@ public class NewsDetailPageJavaScriptInterface implements Serializable {
 
 		Response.Listener<JSONObject> listener = new Response.Listener<JSONObject>() {
 			@Override
-			public void onResponse(JSONObject arg0) {
+			public void onResponse(JSONObject response) {
 			}
 		};
 		Response.ErrorListener errorListener = new Response.ErrorListener() {
@@ -1368,7 +1368,7 @@ public class NewsDetailPageJavaScriptInterface implements Serializable {
 
 		Response.Listener<JSONObject> listener = new Response.Listener<JSONObject>() {
 			@Override
-			public void onResponse(JSONObject arg0) {
+			public void onResponse(JSONObject response) {
 			}
 		};
 		Response.ErrorListener errorListener = new Response.ErrorListener() {
@@ -1389,11 +1389,11 @@ public class NewsDetailPageJavaScriptInterface implements Serializable {
 		mHandler.post(new Runnable() {
 			@Override
 			public void run() {
-				float f1 = ((mWebViewLocal.getContentHeight() * mWebViewLocal
+				float contentHeight = ((mWebViewLocal.getContentHeight() * mWebViewLocal
 						.getScale()));
-				float f2 = ((mWebViewLocal.getHeight() + mWebViewLocal
+				float visibleBottom = ((mWebViewLocal.getHeight() + mWebViewLocal
 						.getScrollY()));
-				if ((f1 - f2) <= 40) {
+				if ((contentHeight - visibleBottom) <= 40) {
 					getData_Reply();
 				}
 			}

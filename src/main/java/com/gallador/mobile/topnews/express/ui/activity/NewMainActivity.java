@@ -352,7 +352,7 @@ public class NewMainActivity extends BaseFragmentActivity implements View.OnClic
         main_tab_user.setOnClickListener(this);
         viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageSelected(int id) {
+            public void onPageSelected(int position) {
                 // This keeps the bottom radio buttons in step when the user swipes between pages.
                 switch (position) {
                     case TAB_NEWS:
@@ -600,8 +600,8 @@ public class NewMainActivity extends BaseFragmentActivity implements View.OnClic
             Field field = c.getField("status_bar_height");
             int x = Integer.parseInt(field.get(obj).toString());
             statusBarHeight = getResources().getDimensionPixelSize(x);
-        } catch (Exception e1) {
-            e1.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         return statusBarHeight;
     }

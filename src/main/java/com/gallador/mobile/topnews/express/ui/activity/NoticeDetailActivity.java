@@ -73,7 +73,7 @@ public class NoticeDetailActivity extends BaseActivity implements
 
 	ReplyListAdapter mAdapter;
 	DisplayImageOptions options;
-	View v;
+	View replyHeader;
 	// 按钮
 	RelativeLayout mWriteComment;
 
@@ -113,7 +113,7 @@ public class NoticeDetailActivity extends BaseActivity implements
 		mBack.setOnClickListener(this);
 		mTitle = (TextView) findViewById(R.id.title);
 		mTitle.setText("\u8be6\u60c5");
-		v = LayoutInflater.from(this).inflate(R.layout.item_no_comment, null);
+		replyHeader = LayoutInflater.from(this).inflate(R.layout.item_no_comment, null);
 		web_loading = (LoadingLayout) findViewById(R.id.lading_progress);
 
 		mRefreshListView = (PullToRefreshListView) findViewById(R.id.mListView);
@@ -185,7 +185,7 @@ public class NoticeDetailActivity extends BaseActivity implements
 		web_loading
 				.setOnReloadClickListener(new LoadingLayout.OnReloadClickListener() {
 					@Override
-					public void onReLoadClick(View mView, int mInt) {
+					public void onReLoadClick(View view, int index) {
 						remoteData(true);
 					}
 				});
@@ -257,8 +257,8 @@ public class NoticeDetailActivity extends BaseActivity implements
 		}
 	}
 
-	private void remoteData(boolean mBoolean) {
-		if (mBoolean)
+	private void remoteData(boolean isShow) {
+		if (isShow)
 			web_loading.show();
 		Response.Listener<JSONObject> listener = new Response.Listener<JSONObject>() {
 			@Override
@@ -330,7 +330,7 @@ public class NoticeDetailActivity extends BaseActivity implements
 							// added only when that page has replies, so it sits below the body
 							// header.
 							if (pageIndex <= 1) {
-								mListView.addHeaderView(v);
+								mListView.addHeaderView(replyHeader);
 							}
 							newsList.addAll(tempReplyList.getDataList());
 							mAdapter.setList(newsList);
@@ -612,10 +612,10 @@ public class NoticeDetailActivity extends BaseActivity implements
 
 		Window localWindow = dialog.getWindow();
 		WindowManager.LayoutParams localLayoutParams = new WindowManager.LayoutParams();
-		int[] arrayOfInt = CommonUtil.getDeviceWH(NoticeDetailActivity.this);
+		int[] deviceWH = CommonUtil.getDeviceWH(NoticeDetailActivity.this);
 		localLayoutParams.x = 0;
 		// The dialog window's y offset is set to the second value returned by getDeviceWH.
-		localLayoutParams.y = arrayOfInt[1];
+		localLayoutParams.y = deviceWH[1];
 		localWindow.setAttributes(localLayoutParams);
 
 		// The view is inflated once and handed to every dialog this activity opens.
@@ -691,7 +691,7 @@ public class NoticeDetailActivity extends BaseActivity implements
 								// the list non-empty, for example when the first page came back
 								// empty.
 								if (newsList.size() == 1) {
-									mListView.addHeaderView(v);
+									mListView.addHeaderView(replyHeader);
 								}
 							}
 						}

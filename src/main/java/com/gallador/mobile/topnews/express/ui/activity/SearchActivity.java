@@ -83,15 +83,15 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 				    lineLayout.addView(keyTextView);
 				    // This is a 20 by 1 pixel spacer after each keyword. LayoutParams sizes are in
 				    // pixels, not dp.
-				    LinearLayout ss = new LinearLayout(this);
-				    ss.setLayoutParams(new LinearLayout.LayoutParams(20, 1));
-				    lineLayout.addView(ss);
+				    LinearLayout spacer = new LinearLayout(this);
+				    spacer.setLayoutParams(new LinearLayout.LayoutParams(20, 1));
+				    lineLayout.addView(spacer);
 				    keywordsLayout.addView(lineLayout);
 			    }else{
 				    lineLayout.addView(keyTextView);
-				    LinearLayout ss = new LinearLayout(this);
-				    ss.setLayoutParams(new LinearLayout.LayoutParams(20, 1));
-				    lineLayout.addView(ss);
+				    LinearLayout spacer = new LinearLayout(this);
+				    spacer.setLayoutParams(new LinearLayout.LayoutParams(20, 1));
+				    lineLayout.addView(spacer);
 			    }
 			    currentLen ++;
 			}
